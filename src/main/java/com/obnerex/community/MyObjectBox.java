@@ -1,0 +1,90 @@
+package com.obnerex.community;
+
+import com.obnerex.community.ailtn.Session_;
+import com.obnerex.community.playground.PlaygroundEula_;
+import com.obnerex.community.playground.ValidCommunity_;
+import com.obnerex.community.supercharger.CachedFile_;
+
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.ModelBuilder;
+
+/**
+ * Entity classes registered here must match the entities described in getModel(); each is looked
+ * up by name in that model.
+ */
+public class MyObjectBox {
+    /**
+     * Creates a BoxStoreBuilder with the model and all entities of the app registered.
+     */
+    public static BoxStoreBuilder builder() {
+        BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
+        builder.entity(PlaygroundEula_.__INSTANCE);
+        builder.entity(ValidCommunity_.__INSTANCE);
+        builder.entity(CachedFile_.__INSTANCE);
+        builder.entity(Session_.__INSTANCE);
+        return builder;
+    }
+
+    // Property types and flags are ObjectBox's raw numeric codes.
+    private static byte[] getModel() {
+        ModelBuilder modelBuilder = new ModelBuilder();
+        // The last entity id and uid must equal those of the highest entity id in use
+        // (PlaygroundEula, 6), so a new entity gets a fresh id above it.
+        modelBuilder.lastEntityId(6, 7505223152002369590L);
+        // The only index, on CachedFile.url, holds index id 1; its uid must match the one passed
+        // to indexId there.
+        modelBuilder.lastIndexId(1, 1010433737912833528L);
+        modelBuilder.lastRelationId(0, 0L);
+
+        // PlaygroundEula
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("PlaygroundEula");
+        // lastPropertyId names the property with the highest id, here "id" at 3; ids never get
+        // reused, so removed properties leave gaps.
+        entityBuilder.id(6, 7505223152002369590L).lastPropertyId(3, 1386870968082722582L);
+        entityBuilder.property("version", 5).id(1, 3373390642523890480L).flags(4);
+        entityBuilder.property("hasAccepted", 1).id(2, 2775478141159149357L).flags(4);
+        // Flags 5 combine the id flag and the not-null flag (1 + 4) that the other primitive
+        // properties carry alone.
+        entityBuilder.property("id", 6).id(3, 1386870968082722582L).flags(5);
+        entityBuilder.entityDone();
+
+        // ValidCommunity
+        entityBuilder = modelBuilder.entity("ValidCommunity");
+        entityBuilder.id(4, 6581963354529906157L).lastPropertyId(4, 744089832137383923L);
+        entityBuilder.property("communityUrl", 9).id(1, 4518878011645831603L);
+        entityBuilder.property("loginUrl", 9).id(2, 2288148596408701514L);
+        entityBuilder.property("name", 9).id(3, 3526857822468062423L);
+        entityBuilder.property("id", 6).id(4, 744089832137383923L).flags(5);
+        entityBuilder.entityDone();
+
+        // CachedFile
+        entityBuilder = modelBuilder.entity("CachedFile");
+        // The highest property id is 10 ("keep") although only nine properties exist; id 6 is
+        // absent, so a new property must take 11.
+        entityBuilder.id(1, 7758405777918547199L).lastPropertyId(10, 3701611786061049703L);
+        // This is the only indexed property in the model; its index id and uid must equal
+        // lastIndexId above.
+        entityBuilder.property("url", 9).id(2, 5846387401161287394L).flags(2048).indexId(1, 1010433737912833528L);
+        entityBuilder.property("file", 23).id(3, 952767316138699232L);
+        entityBuilder.property("mimetype", 9).id(4, 913064538859262246L);
+        entityBuilder.property("encoding", 9).id(5, 1720016455690644167L);
+        entityBuilder.property("statusCode", 5).id(7, 7729283971464644742L).flags(4);
+        entityBuilder.property("reasonPhrase", 9).id(8, 8591560934878215178L);
+        entityBuilder.property("keep", 1).id(10, 3701611786061049703L).flags(4);
+        entityBuilder.property("createdTime", 6).id(9, 8906737683365444909L).flags(4);
+        entityBuilder.property("id", 6).id(1, 1121437240337677354L).flags(5);
+        entityBuilder.entityDone();
+
+        // Session
+        entityBuilder = modelBuilder.entity("Session");
+        // Property ids 3 and 4 are absent, so the next new Session property takes 7, not 3.
+        entityBuilder.id(2, 6052260699238473008L).lastPropertyId(6, 268100872508197361L);
+        entityBuilder.property("sessionId", 9).id(2, 673490712165494152L);
+        entityBuilder.property("startTimeMs", 6).id(5, 8494507800624458851L).flags(4);
+        entityBuilder.property("endTimeMs", 6).id(6, 268100872508197361L).flags(4);
+        entityBuilder.property("id", 6).id(1, 7563933560087732868L).flags(5);
+        entityBuilder.entityDone();
+
+        return modelBuilder.build();
+    }
+}

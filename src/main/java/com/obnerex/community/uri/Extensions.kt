@@ -1,0 +1,6 @@
+package com.obnerex.community.uri
+
+import java.net.URI
+
+internal val String.uri
+    inline get() = URI(this)
