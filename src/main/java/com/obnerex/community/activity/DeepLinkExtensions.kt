@@ -2,8 +2,8 @@ package com.obnerex.community.activity
 
 import android.content.Intent
 import com.meltafen.facade.extensions.BuildTypeX
-import com.meltafen.facade.extensions.getBuildTypeX
-import com.meltafen.facade.extensions.getLoginUrl
+import com.meltafen.facade.extensions.buildTypeX
+import com.meltafen.facade.extensions.loginUrl
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.playground.PlaygroundManager
 import com.obnerex.community.playground.Uninitialized
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun getDeepLink(
     url: String?,
-    buildTypeX: BuildTypeX = CommunityLibraryInjector.component.facade.getBuildTypeX(),
+    buildTypeX: BuildTypeX = CommunityLibraryInjector.component.facade.buildTypeX,
     playgroundManager: PlaygroundManager = CommunityLibraryInjector.component.playgroundManager
 ): DeepLinkResult? =
     withContext(Dispatchers.IO) {
@@ -62,7 +62,7 @@ suspend fun getDeepLink(
                         is BuildTypeX.Publisher -> {
                             val urls = arrayOf(
                                 buildTypeX.communityServer.url,
-                                buildTypeX.communityServer.getLoginUrl(),
+                                buildTypeX.communityServer.loginUrl,
                                 buildTypeX.sandboxServer?.url
                             )
 
@@ -124,5 +124,5 @@ suspend fun getDeepLink(intent: Intent?): DeepLinkResult? =
 private fun String.startsWithAny(vararg urls: URL?): Boolean =
     urls.any { startsWith(it.toString()) }
 
-val DeepLinkResult.WebDeepLink.webLocation: Location.Web
+internal val DeepLinkResult.WebDeepLink.webLocation: Location.Web
     get() = Location.Web(url)

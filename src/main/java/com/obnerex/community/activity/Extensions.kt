@@ -1,7 +1,7 @@
 package com.obnerex.community.activity
 
 import android.util.Patterns
-import com.meltafen.facade.extensions.getToLogin
+import com.meltafen.facade.extensions.toLogin
 import com.obnerex.community.faultcheck.TestConnectionResult
 import com.obnerex.community.faultcheck.testConnection
 import java.net.URL
@@ -64,5 +64,5 @@ val URL.toCommunity: URL
             this.protocol,
             this.host,
             this.port,
-            this.getToLogin().path + "/s/"
+            this.toLogin.path + "/s/"
         )

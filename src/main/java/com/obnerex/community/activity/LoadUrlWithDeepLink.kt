@@ -3,7 +3,7 @@ package com.obnerex.community.activity
 import com.obnerex.community.marker.End
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.end
-import com.obnerex.community.marker.getDuration
+import com.obnerex.community.marker.duration
 import com.obnerex.community.marker.mark
 import com.obnerex.community.marker.setIsPushNotification
 import com.obnerex.community.marker.start
@@ -11,7 +11,7 @@ import com.obnerex.community.marker.start
 internal suspend fun CommunitiesWebviewActivity.loadUrlWithDeepLink(url: String) {
     // set the native load time on the JS interface
     ailtnJsInterface.nativeLoadTime = when (val end = end(GlobalMarker.NativeLoad)) {
-        is End.Marker -> getDuration(end.event)
+        is End.Marker -> end.event.duration
         End.NotStarted -> -1L
     }
     end(GlobalMarker.ColdStart)
@@ -24,7 +24,7 @@ internal suspend fun CommunitiesWebviewActivity.loadUrlWithDeepLink(url: String)
         return
     }
 
-    val deepLink = intent?.getDeepLink()
+    val deepLink = getDeepLink(intent)
 
     when (deepLink) {
         null ->

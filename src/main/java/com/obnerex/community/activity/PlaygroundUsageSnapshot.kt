@@ -13,7 +13,7 @@ internal class PlaygroundUsageSnapshot(
 ) : (InstrumentationEventBuilder) -> Unit {
     /**
      * Throws ClassCastException unless community is a ValidCommunity. The org id is null unless
-     * the user is logged in. The guest flag is true only for User.Guest.
+     * the user is logged in. The logged-in flag is true only for User.LoggedIn.
      */
     override fun invoke(builder: InstrumentationEventBuilder) {
         builder.setPlaygroundUsageSnapshot(
@@ -21,7 +21,7 @@ internal class PlaygroundUsageSnapshot(
             (community as ValidCommunity).loginUrl,
             IsCommunitySelectedUrlSource.LoadedFromStore,
             if (user is User.LoggedIn) user.userAccount.orgId else null,
-            user is User.Guest
+            user is User.LoggedIn
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.obnerex.community.activity
 
 import com.meltafen.facade.extensions.buildTypeX
-import com.meltafen.facade.extensions.getLoginUrl
+import com.meltafen.facade.extensions.loginUrl
 import com.meltafen.facade.extensions.BuildTypeX
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.salesforce.androidsdk.config.LoginServerManager
@@ -20,7 +20,7 @@ fun LoginServerManager.selectProduction(
     // only when that name equals PRODUCTION_LABEL, and as Other otherwise.
     selectedLoginServer = LoginServer(
         buildTypeX.communityServer.name,
-        getLoginUrl(buildTypeX.communityServer).toString(),
+        buildTypeX.communityServer.loginUrl.toString(),
         false,
     )
 }
@@ -36,7 +36,7 @@ fun LoginServerManager.selectSandbox(
 
     selectedLoginServer = LoginServer(
         sandboxServer.name,
-        getLoginUrl(sandboxServer).toString(),
+        sandboxServer.loginUrl.toString(),
         false,
     )
 }

@@ -7,17 +7,16 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * Forwards every stage received from [produceSplashStages] into this [ProducerScope].
  */
-private suspend fun ProducerScope<Stage>.sendSplashStages(
+internal suspend fun ProducerScope<Stage>.sendSplashStages(
     awaitCommunityLoaded: suspend () -> Unit,
-    awaitWebkitVersion: suspend () -> WebkitVersion?,
-    awaitAccessResult: suspend () -> AccessResult,
-    connectivityFlow: com.obnerex.community.connectivity.ConnectivityFlow,
-    timing: SplashTiming
+    awaitWebkitVersion: suspend () -> com.obnerex.community.webview.WebkitManager.Version,
+    awaitAccessResult: suspend () -> com.obnerex.community.faultcheck.AccessFaultManager.AccessResult,
+    connectivityFlow: kotlinx.coroutines.flow.Flow<com.obnerex.community.app.Connectivity>,
+    timing: com.obnerex.community.splash.Timing
 ) {
     // The stage channel is produced in this scope, so it is cancelled along with the outer
     // producer; the loop ends only when that channel closes.
     for (stage in produceSplashStages(
-        scope = this,
         awaitCommunityLoaded = { awaitCommunityLoaded() },
         awaitWebkitVersion = { awaitWebkitVersion() },
         awaitAccessResult = { awaitAccessResult() },

@@ -28,9 +28,9 @@ import kotlinx.coroutines.flow.retryWhen
 internal class StartSplashCoroutine(
     private val activity: CommunitiesWebviewActivity,
     private val awaitCommunityLoaded: suspend () -> Unit,
-    private val awaitWebkitVersion: suspend () -> Unit,
-    private val awaitAccessResult: suspend () -> Unit,
-    private val connectivityFlow: Flow<Stage>,
+    private val awaitWebkitVersion: suspend () -> com.obnerex.community.webview.WebkitManager.Version,
+    private val awaitAccessResult: suspend () -> com.obnerex.community.faultcheck.AccessFaultManager.AccessResult,
+    private val connectivityFlow: Flow<com.obnerex.community.app.Connectivity>,
     private val timing: Timing
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
@@ -47,7 +47,7 @@ internal class StartSplashCoroutine(
 
         // Nothing runs until collect below; each retry re-subscribes to this flow, restarting
         // startSplashStages from the first stage.
-        val jobChain = channelFlow { startSplashStages(timing) }
+        val jobChain = channelFlow { startSplashStages(awaitCommunityLoaded, awaitWebkitVersion, awaitAccessResult, connectivityFlow, timing) }
             .flatMapMerge { stage ->
                 flow<Unit> {
                     // Reads the value written by the previous stage and stores the one returned,

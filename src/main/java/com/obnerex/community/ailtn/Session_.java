@@ -48,7 +48,7 @@ public final class Session_ implements EntityInfo<Session> {
     /**
      * Order follows the ordinals given above: sessionId 0, startTimeMs 1, endTimeMs 2, id 3.
      */
-    public final static Property<Session>[] __ALL_PROPERTIES = {
+    public final static Property<Session>[] __ALL_PROPERTIES = new Property[]{
         sessionId,
         startTimeMs,
         endTimeMs,

@@ -109,7 +109,7 @@ fun Application.networkConnectivityFlow(): Flow<Connectivity> =
  * optionally viewing the given link; block can adjust the intent
  * before it is wrapped
  */
-fun Context.pendingCommunityActivity(link: URI? = null, flags: Int = PendingIntent.FLAG_UPDATE_CURRENT, block: ((intent: Intent) -> Unit)? = null): PendingIntent {
+fun Context.pendingCommunityActivity(link: URI? = null, flags: Int = PendingIntent.FLAG_UPDATE_CURRENT, block: (Intent.() -> Unit)? = null): PendingIntent {
     // A fresh code per call keeps PendingIntents with equal intents from replacing one another
     // under FLAG_UPDATE_CURRENT.
     val requestCode = RequestCodes.getTempRequestCode()

@@ -48,7 +48,7 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logger = CommunityLibraryInjector.getComponent().logger
+        logger = CommunityLibraryInjector.component.logger
 
         // The dialog cannot be dismissed by touch or back. It closes only on success or logout.
         isCancelable = false
@@ -196,7 +196,7 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         }
 
         view.findViewById<Button>(R.id.biometric_logout_button).setOnClickListener {
-            CommunityLibraryInjector.getComponent().sdkManager.logout(activity)
+            CommunityLibraryInjector.component.sdkManager.logout(activity)
             if (fragmentManager != null) {
                 dismiss()
             }
@@ -206,7 +206,7 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
             // The browser open runs on MainScope, which this fragment delegates as its
             // CoroutineScope.
             launch {
-                openCommunityInBrowser(this@CommunityFingerprintAuthFragment)
+                this@CommunityFingerprintAuthFragment.openCommunityInBrowser()
             }
         }
 

@@ -4,7 +4,7 @@ import android.app.Fragment
 import android.content.Intent
 import android.net.Uri
 import com.meltafen.facade.extensions.BuildTypeX
-import com.meltafen.facade.extensions.getBuildTypeX
+import com.meltafen.facade.extensions.buildTypeX
 import com.obnerex.community.app.toast
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.playground.Uninitialized
@@ -16,7 +16,7 @@ import com.obnerex.community.playground.ValidCommunity
  */
 suspend fun Fragment.openCommunityInBrowser() {
     val intent = Intent(Intent.ACTION_VIEW)
-    when (val build = CommunityLibraryInjector.component.getFacade().getBuildTypeX()) {
+    when (val build = CommunityLibraryInjector.component.facade.buildTypeX) {
         is BuildTypeX.Publisher -> intent.data = Uri.parse(build.communityServer.url.toString())
         is BuildTypeX.Playground -> {
             with(CommunityLibraryInjector.component.playgroundManager) {
@@ -25,7 +25,7 @@ suspend fun Fragment.openCommunityInBrowser() {
                     is ValidCommunity -> intent.data = Uri.parse(community.communityUrl.toString())
                     // The intent keeps no data here, so the toast is shown and the intent is still
                     // started without a URL.
-                    Uninitialized -> toast("No community URL has been set yet.")
+                    Uninitialized -> "No community URL has been set yet.".toast()
                 }
             }
         }

@@ -67,14 +67,14 @@ class BridgeJsInterface(
         }
         is Action.NavigateToExternalUri -> promiseManager.promise {
             // Logout and whitelisted domains are handled before the generic web and other cases.
-            when (val location = action.uri.matchLocation()) {
+            when (val location = matchLocation(action.uri)) {
                 is Location.Logout -> userManager.logout(activity)
                 is Location.WhiteListDomain -> activity.loadUrl(action.uri.toString())
                 is Location.Web -> activity.show(location)
                 is Location.Other -> activity.show(location)
                 else -> {
                     // Unsupported location: record a warning, then open the URI as a web page
-                    markWarn(markerScope, GlobalMarker.BridgeUnsupportedAction) {
+                    markerScope.markWarn(GlobalMarker.BridgeUnsupportedAction) {
                         setAttributes(
                             "Action" to Action.NavigateToExternalUri::class.java.name,
                             "Uri" to action.uri

@@ -16,6 +16,7 @@ import com.obnerex.community.sdk.User
 import java.io.Closeable
 import java.io.File
 import java.net.URL
+import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -148,7 +149,7 @@ class ImageCache(
         try {
             // get and upsert must derive the key the same way, via toSHA1 of the URL, or entries
             // are never found.
-            editor = diskLruCache.edit(toSHA1(url))
+            editor = diskLruCache.edit(url.toSHA1())
         } catch (error: Throwable) {
             markError(GlobalMarker.ImageCacheFailedToEditEntry) {
                 setErrorReason(error)
@@ -219,7 +220,7 @@ class ImageCache(
         initializeIfNeeded()
         var snapshot: DiskLruCache.Snapshot? = null
         try {
-            snapshot = diskLruCache[toSHA1(url)]
+            snapshot = diskLruCache[url.toSHA1()]
         } catch (error: Throwable) {
             markError(GlobalMarker.ImageCacheFailedToGetSnapshot) {
                 setErrorReason(error)
@@ -258,4 +259,30 @@ class ImageCache(
 
         private const val CACHE_TIMESTAMP_FILENAME = "cacheTimestamp.tmp"
     }
+}
+
+const val TIMESTAMP_FILENAME = "cacheTimestamp.tmp"
+const val IMAGE_CACHE_DIR = "/imageCache"
+const val IMAGE_CACHE_MAX_SIZE_BYTES: Long = 1024L * 1024 * 8  // 8 MiB
+const val ENTRY_INDEX = 0
+
+/**
+ * 14 days in milliseconds: 1,209,600,000.
+ */
+const val IMAGE_LIFESPAN = 14L * 24 * 60 * 60 * 1000 // 2 weeks
+
+/**
+ * Each digest byte becomes two lowercase hex digits, so the 20-byte SHA-1 yields a fixed
+ * 40-character key.
+ */
+fun String.toSHA1(): kotlin.String {
+    return MessageDigest
+            .getInstance("SHA-1")
+            .digest(this.toByteArray())
+            .map { "%02X".format(it).toLowerCase() }
+            .joinToString("")
+}
+
+fun URL.toSHA1() : String {
+    return this.toString().toSHA1()
 }

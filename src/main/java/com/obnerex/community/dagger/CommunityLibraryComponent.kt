@@ -2,7 +2,7 @@ package com.obnerex.community.dagger
 
 import android.app.Application
 import com.meltafen.facade.extensions.BuildTypeX
-import com.meltafen.facade.extensions.getBuildTypeX
+import com.meltafen.facade.extensions.buildTypeX
 import com.obnerex.community.MyObjectBox
 import com.obnerex.community.activity.CommunitiesLoginActivity
 import com.obnerex.community.activity.CommunitiesWebviewActivity
@@ -54,13 +54,13 @@ import kotlinx.coroutines.GlobalScope
     ])
 @Singleton
 interface CommunityLibraryComponent {
-    fun getApplication(): Application
+    val application: Application
     fun getWebkitManager(): WebkitManager
-    fun getSdkManager(): CommunitySDKManager
-    fun getPlaygroundManager(): PlaygroundManager
-    fun getFacade(): AndroidFacade3
+    val sdkManager: CommunitySDKManager
+    val playgroundManager: PlaygroundManager
+    val facade: AndroidFacade3
     fun getDevActionManager(): DevActionManager
-    fun getLogger(): Logger
+    val logger: Logger
     fun getBoxStore(): BoxStore
     fun getNetworkConnectivity(): NetworkConnectivity
     fun getSessionManager(): SessionManager
@@ -75,7 +75,7 @@ interface CommunityLibraryComponent {
     fun inject(injected: PlaygroundSelectorActivity)
     fun inject(injected: SandboxSwitcherActivity)
     fun inject(injected: CommunitiesAppPresenter)
-    fun getUserManager(): UserManager
+    val userManager: UserManager
 
     @Module
     open class CommunityLibraryModule(private val application: Application) {
@@ -109,7 +109,7 @@ interface CommunityLibraryComponent {
             // The when is exhaustive over BuildTypeX, so adding a build type forces a new branch
             // here. Only the Playground variant needs the BoxStore; only the Publisher variant
             // needs BootConfig and the SDK manager.
-            return when (val buildTypeX = facade.getBuildTypeX()) {
+            return when (val buildTypeX = facade.buildTypeX) {
                 is BuildTypeX.Playground -> PlaygroundManagerForPlayground(boxStore, buildTypeX)
                 is BuildTypeX.Publisher -> PlaygroundManagerForPublisher(
                     buildTypeX,

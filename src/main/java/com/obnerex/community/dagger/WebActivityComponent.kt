@@ -119,7 +119,7 @@ interface WebActivityComponent {
         fun nativeDownloadManager(
             userManager: UserManager
         ) = CommunityNativeDownloadManager(
-            context = activity,
+            activity = activity,
             userManager = userManager,
             markerScope = GlobalMarkerScope
         ) as NativeDownloadManager

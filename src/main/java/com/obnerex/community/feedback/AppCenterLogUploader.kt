@@ -73,15 +73,15 @@ class AppCenterLogUploader(
         // This catch covers transport failures and anything thrown while building the request
         // body, including reading the local log.
         val response = try {
-            postJson(client, "https://in.appcenter.ms/logs?Api-Version=1.0.0") {
+            client.postJson("https://in.appcenter.ms/logs?Api-Version=1.0.0") {
 
                 val appAttributes = getDeviceAttributes()
 
                 val device = UploadRequest.Device(
-                    sdk_name = "7.2",
-                    sdk_version = 7020000.toString(),
-                    os_name = appAttributes.osName,
-                    os_version = appAttributes.osVersion,
+                    appVersion = "7.2",
+                    appBuild = 7020000.toString(),
+                    osName = appAttributes.osName,
+                    osVersion = appAttributes.osVersion,
                     model = appAttributes.deviceModel,
                     locale = ConfigurationCompat
                         .getLocales(application.resources.configuration)[0],
@@ -92,19 +92,19 @@ class AppCenterLogUploader(
                 UploadRequest(
                     UploadRequest.ManagedError(
                         timestamp = currentTimeMillis,
-                        cpu_time = currentTimeMillis - android.os.Process.getElapsedCpuTime(),
+                        appLaunchTimestamp = currentTimeMillis - android.os.Process.getElapsedCpuTime(),
                         id = diagnosticId,
-                        bundle_identifier = application.packageName,
+                        processName = application.packageName,
                         device = device,
-                        app_launch_timestamp = diagnosticId,
+                        userId = diagnosticId,
                         exception = UploadRequest.ManagedError.ErrorException(
-                            stack_trace = "UploadLogByFeedback",
+                            type = "UploadLogByFeedback",
                         ),
                     ),
                     UploadRequest.ErrorAttachment(
                         timestamp = currentTimeMillis,
-                        error_id = diagnosticId,
-                        content_base64 = localLogConsumer.consumeUnified(7000000),
+                        errorId = diagnosticId,
+                        data = localLogConsumer.consumeUnified(7000000),
                         device = device,
                     ),
                 )
@@ -122,7 +122,7 @@ class AppCenterLogUploader(
 
         // The body is read before the status check. OkHttp's string() can only be read once, so it
         // must not be called again later.
-        val body = response.body?.string()
+        val body = response.body()?.string()
 
         // if the response was unsuccessful, report the error
         if (!response.isSuccessful) {
@@ -130,8 +130,8 @@ class AppCenterLogUploader(
                 setAppCenterDiagnosticId(diagnosticId)
             }
 
-            logger.e("Unable upload AppCenter log with diagnostic id: ${response.message}")
-            return@withContext UploadResult.Error(response.message)
+            logger.e("Unable upload AppCenter log with diagnostic id: ${response.message()}")
+            return@withContext UploadResult.Error(response.message())
         }
 
         // no body in a successful response is also an error

@@ -84,7 +84,7 @@ internal class CommunityLocalLogConsumer(
             }
             // Truncation runs after the start-of-log headers are added, so the headers count
             // toward the byte budget.
-            proportionalTruncateFromEnd(allLogs, maxBytesFromEnd).forEach { log -> append(log.data) }
+            allLogs.proportionalTruncateFromEnd(maxBytesFromEnd).forEach { log -> append(log.data) }
         }.toString()
     }
 }

@@ -87,7 +87,7 @@ class FeedbackManager(
             mark(GlobalMarker.FeedbackOpenedExternalApp)
         }
     } catch (e: ActivityNotFoundException) {
-        toast("An email client is needed to send feedback.")
+        "An email client is needed to send feedback.".toast()
         markError(GlobalMarker.FeedbackOpenedExternalApp) {
             setErrorReason("NoAppFound")
         }

@@ -8,7 +8,7 @@ import com.obnerex.community.activity.DeepLinkResult
 import com.obnerex.community.activity.getDeepLink
 import com.obnerex.community.app.RequestCodes
 import com.obnerex.community.app.pendingCommunityActivity
-import com.obnerex.community.uri.getAndroidUri
+import com.obnerex.community.uri.androidUri
 import com.salesforce.marketingcloud.notifications.NotificationManager
 import com.salesforce.marketingcloud.notifications.NotificationMessage
 
@@ -26,11 +26,11 @@ class MarketingCloudPushIntentProvider : NotificationManager.NotificationLaunchI
         // Try to get deep link information for the url; without a deep link, get an activity
         // pending intent for the community activity.
 
-        when (val result = notificationMessage.url().getDeepLink()) {
+        when (val result = getDeepLink(notificationMessage.url())) {
             // With no deep link the community activity opens without a target URI.
             null -> context.pendingCommunityActivity()
             is DeepLinkResult.CommunityDeepLink -> context.pendingCommunityActivity(result.url.toURI())
-            is DeepLinkResult.WebDeepLink -> PendingIntent.getActivity(context, RequestCodes.tempRequestCode,
+            is DeepLinkResult.WebDeepLink -> PendingIntent.getActivity(context, RequestCodes.getTempRequestCode(),
                 Intent(Intent.ACTION_VIEW, result.url.androidUri), 0)
         }
     }

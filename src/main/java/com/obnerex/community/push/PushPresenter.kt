@@ -50,7 +50,7 @@ class PushPresenter(
                 // and notification path.
                 data.isMarketingCloudPush() -> {
                     mark(GlobalMarker.PushReceived) {
-                        setAttributes(this, "PushType" to "MarketingCloud")
+                        setAttributes("PushType" to "MarketingCloud")
                     }
                     MarketingCloudSdk.requestSdk { sdk ->
                         sdk.pushMessageManager.handleMessage(data)
@@ -58,7 +58,7 @@ class PushPresenter(
                 }
                 else -> {
                     mark(GlobalMarker.PushReceived) {
-                        setAttributes(this, "PushType" to "MobileSdk")
+                        setAttributes("PushType" to "MobileSdk")
                     }
                     // Any failure while reading, parsing or presenting the payload is caught here
                     // and recorded against the parse marker, so one bad push never crashes the

@@ -32,7 +32,7 @@ class CommunitySDKManager internal constructor(
         facade: AndroidFacade3,
         lazyUserManager: dagger.Lazy<UserManager>,
         lazyDrawerManager:  dagger.Lazy<DrawerManager>,
-        lazyLogger: dagger.Lazy<Logger?>
+        lazyLogger: dagger.Lazy<Logger>
 ) : SalesforceHybridSDKManager(
         context,
         mainActivity,

@@ -21,7 +21,7 @@ class UserManager internal constructor(private val sdkManager: CommunitySDKManag
     /**
      * Get the authenticated user if logged in, guest otherwise
      */
-    fun getUser(): User {
+    val user: User get() {
         return atomicUser.get()
     }
 

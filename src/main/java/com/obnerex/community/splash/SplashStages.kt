@@ -56,6 +56,7 @@ internal fun CoroutineScope.produceSplashStages(
                     showProgress.cancel()
                     send(Stage.Error.SurfaceApiDisabled)
                 }
+                else -> Unit
             }
         }
     }
@@ -72,6 +73,7 @@ internal fun CoroutineScope.produceSplashStages(
                     showProgress.cancel()
                     send(Stage.Error.WebkitVersionTooLow(actual = webkitVersion.value))
                 }
+                else -> Unit
             }
         }
     }

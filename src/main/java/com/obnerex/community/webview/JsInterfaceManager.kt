@@ -21,7 +21,7 @@ import javax.inject.Inject
  * the scripts have been evaluated.
  */
 @WebActivityComponent.WebActivity
-internal class JsInterfaceManager @Inject constructor(
+class JsInterfaceManager @Inject constructor(
     private val logger: Logger,
     activity: CommunitiesWebviewActivity,
     private val lazyWebView: Lazy<CommunityWebView>,
@@ -35,7 +35,7 @@ internal class JsInterfaceManager @Inject constructor(
     private val interfaces = listOfNotNull<JsInterface>(
         ailtnJsInterface,
         bridgeJsInterface,
-        null
+        promiseJsInterface
     )
     private val nimbusBridge = Bridge().apply {
         add(BarcodeScannerPluginBinder(BarcodeScannerPlugin(activity)))

@@ -1,0 +1,6 @@
+package com.obnerex.community.activity
+
+/**
+ * A label shown in a [LabelList].
+ */
+data class Label(val text: String)

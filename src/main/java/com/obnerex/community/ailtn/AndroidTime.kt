@@ -1,0 +1,8 @@
+package com.obnerex.community.ailtn
+
+/**
+ * The clock that session times are read from.
+ */
+class AndroidTime {
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,6 @@
+package com.obnerex.community.uri
+
+/**
+ * False when null.
+ */
+fun Boolean?.orDefault(): Boolean = this ?: false
