@@ -21,8 +21,13 @@ import kotlinx.coroutines.withContext
  */
 class UxCheckSnackbar private constructor(
     scope: CoroutineScope,
-    private val snackbar: Snackbar
+    private val coordinator: CoordinatorLayout
 ) : CoroutineScope by scope, MarkerScope<GlobalMarker> by GlobalMarkerScope {
+
+    /**
+     * The bar on screen; null once it is dismissed or on its way out.
+     */
+    private var snackbar: Snackbar? = null
 
     /**
      * Completed when the problem's recover action is pressed (true) or the problem is no longer
@@ -30,19 +35,11 @@ class UxCheckSnackbar private constructor(
      */
     private var recovered: CompletableDeferred<Boolean>? = null
 
-    init {
-        snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
-            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                when (event) {
-                    DISMISS_EVENT_SWIPE -> launch { mark(GlobalMarker.ErrorCheckDismissedBySwipe) }
-                    DISMISS_EVENT_ACTION -> launch { mark(GlobalMarker.ErrorCheckDismissedByCloseButton) }
-                }
-                if (event != DISMISS_EVENT_ACTION) {
-                    replaceProblem()
-                }
-            }
-        })
-    }
+    /**
+     * Whether a problem is shown.
+     */
+    val isShowingProblem: Boolean
+        get() = recovered != null
 
     /**
      * Shows the problem [problemId] (formatted with [formatArgs]) with the action [recoverId]. The
@@ -53,10 +50,17 @@ class UxCheckSnackbar private constructor(
         return withContext(Dispatchers.Main) {
             replaceProblem()
             recovered = pressed
-            snackbar.duration = Snackbar.LENGTH_INDEFINITE
-            snackbar.setText(snackbar.context.getString(problemId, *formatArgs))
-            snackbar.setAction(recoverId) { pressed.complete(true) }
-            snackbar.show()
+            bar().apply {
+                duration = Snackbar.LENGTH_INDEFINITE
+                setText(context.getString(problemId, *formatArgs))
+                setAction(recoverId) {
+                    // The bar dismisses itself on an action.
+                    snackbar = null
+                    recovered = null
+                    pressed.complete(true)
+                }
+                show()
+            }
             pressed
         }
     }
@@ -66,17 +70,29 @@ class UxCheckSnackbar private constructor(
      */
     suspend fun showCheck(@StringRes checkId: Int) = withContext(Dispatchers.Main) {
         replaceProblem()
-        snackbar.duration = Snackbar.LENGTH_SHORT
-        snackbar.setText(checkId)
-        snackbar.setAction(null, null)
-        snackbar.show()
+        bar().apply {
+            duration = Snackbar.LENGTH_SHORT
+            setText(checkId)
+            setAction(null, null)
+            show()
+        }
     }
 
-    /**
-     * Whether a problem is shown.
-     */
-    val isShowingProblem: Boolean
-        get() = recovered != null
+    private fun bar(): Snackbar = snackbar ?: Snackbar.make(coordinator, "", Snackbar.LENGTH_INDEFINITE).also { bar ->
+        bar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                when (event) {
+                    DISMISS_EVENT_SWIPE -> launch { mark(GlobalMarker.ErrorCheckDismissedBySwipe) }
+                    DISMISS_EVENT_ACTION -> launch { mark(GlobalMarker.ErrorCheckDismissedByCloseButton) }
+                }
+                if (snackbar === bar) {
+                    snackbar = null
+                    replaceProblem()
+                }
+            }
+        })
+        snackbar = bar
+    }
 
     private fun replaceProblem() {
         recovered?.complete(false)
@@ -84,7 +100,6 @@ class UxCheckSnackbar private constructor(
     }
 
     companion object {
-        fun make(scope: CoroutineScope, coordinator: CoordinatorLayout) =
-            UxCheckSnackbar(scope, Snackbar.make(coordinator, "", Snackbar.LENGTH_INDEFINITE))
+        fun make(scope: CoroutineScope, coordinator: CoordinatorLayout) = UxCheckSnackbar(scope, coordinator)
     }
 }

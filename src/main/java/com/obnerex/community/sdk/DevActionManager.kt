@@ -90,13 +90,14 @@ class DevActionManager(
     }
 
     /**
-     * Forgets the chosen community and logs out of it, then shows the selector for a new one.
+     * Forgets the chosen community and logs out of it, then shows the selector for a new one in a
+     * fresh task.
      */
     private suspend fun changeCommunity(activity: Activity?) {
         lazyPlaygroundManager.get().clearCommunity()
         val userManager = lazyUserManager.get()
-        if (userManager.user is User.LoggedIn) {
-            userManager.logout(activity, showLoginPage = false).await()
+        if (userManager.refresh().await() is User.LoggedIn) {
+            userManager.logout(showLoginPage = false).await()
             userManager.refresh().await()
         }
         val context: Context = activity ?: application

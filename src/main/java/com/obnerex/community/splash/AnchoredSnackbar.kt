@@ -13,34 +13,32 @@ import kotlinx.coroutines.withContext
  * The splash: a snackbar held at the bottom of the screen (it cannot be swiped away) that tells
  * how the community's load goes, until it is hidden.
  */
-class AnchoredSnackbar private constructor(private val snackbar: Snackbar) {
+class AnchoredSnackbar private constructor(
+    private val coordinator: CoordinatorLayout,
+    private val duration: Int
+) {
+
+    /**
+     * The bar on screen; null once it is dismissed or on its way out, as such a bar cannot be
+     * shown again until its dismissal is over.
+     */
+    private var snackbar: Snackbar? = null
 
     /**
      * Completed when the shown action is pressed (true), or when the bar stops showing it (false).
      */
     private var actionPressed: CompletableDeferred<Boolean>? = null
 
-    init {
-        snackbar.behavior = object : BaseTransientBottomBar.Behavior() {
-            override fun canSwipeDismissView(child: View): Boolean = false
-        }
-        snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
-            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                if (event != DISMISS_EVENT_ACTION) {
-                    replaceAction()
-                }
-            }
-        })
-    }
-
     /**
      * Shows the text [textId], or an empty bar for null, without an action.
      */
     suspend fun show(@StringRes textId: Int?) = withContext(Dispatchers.Main) {
         replaceAction()
-        snackbar.setText(textId?.let { snackbar.context.getString(it) } ?: "")
-        snackbar.setAction(null, null)
-        snackbar.show()
+        bar().apply {
+            setText(textId?.let { context.getString(it) } ?: "")
+            setAction(null, null)
+            show()
+        }
     }
 
     /**
@@ -52,16 +50,38 @@ class AnchoredSnackbar private constructor(private val snackbar: Snackbar) {
         withContext(Dispatchers.Main) {
             replaceAction()
             actionPressed = pressed
-            snackbar.setText(textId)
-            snackbar.setAction(actionId) { pressed.complete(true) }
-            snackbar.show()
+            bar().apply {
+                setText(textId)
+                setAction(actionId) {
+                    // The bar dismisses itself on an action.
+                    snackbar = null
+                    pressed.complete(true)
+                }
+                show()
+            }
         }
         return pressed.await()
     }
 
     suspend fun hide() = withContext(Dispatchers.Main) {
         replaceAction()
-        snackbar.dismiss()
+        snackbar?.dismiss()
+        snackbar = null
+    }
+
+    private fun bar(): Snackbar = snackbar ?: Snackbar.make(coordinator, "", duration).also { bar ->
+        bar.behavior = object : BaseTransientBottomBar.Behavior() {
+            override fun canSwipeDismissView(child: View): Boolean = false
+        }
+        bar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (snackbar === bar) {
+                    snackbar = null
+                    replaceAction()
+                }
+            }
+        })
+        snackbar = bar
     }
 
     private fun replaceAction() {
@@ -70,7 +90,6 @@ class AnchoredSnackbar private constructor(private val snackbar: Snackbar) {
     }
 
     companion object {
-        fun make(coordinator: CoordinatorLayout, duration: Int) =
-            AnchoredSnackbar(Snackbar.make(coordinator, "", duration))
+        fun make(coordinator: CoordinatorLayout, duration: Int) = AnchoredSnackbar(coordinator, duration)
     }
 }
