@@ -175,14 +175,24 @@ public class SalesforceSDKManager {
     }
 
     /**
-     * A list of the developer actions for the front activity; picking one runs it.
+     * A list of the developer actions for the front activity, then the info lines ("name: value");
+     * picking an action runs it.
      */
     public void showDevSupportDialog(Activity frontActivity) {
         final LinkedHashMap<String, DevActionHandler> actions = getDevActions(frontActivity);
-        final String[] names = actions.keySet().toArray(new String[0]);
+        final List<String> items = new ArrayList<>(actions.keySet());
+        List<String> infos = getDevSupportInfos();
+        for (int i = 0; i + 1 < infos.size(); i += 2) {
+            items.add(infos.get(i) + ": " + infos.get(i + 1));
+        }
         new AlertDialog.Builder(frontActivity)
                 .setTitle("Developer Support")
-                .setItems(names, (dialog, which) -> actions.get(names[which]).onSelected())
+                .setItems(items.toArray(new String[0]), (dialog, which) -> {
+                    DevActionHandler action = actions.get(items.get(which));
+                    if (action != null) {
+                        action.onSelected();
+                    }
+                })
                 .show();
     }
 

@@ -27,9 +27,12 @@ private val settings: AndroidFacade3 by lazy {
 }
 
 /**
- * The build settings, read once.
+ * The build settings, read once; while the system property [SETTINGS_PROPERTY] holds settings as
+ * JSON text (a test's other build), those instead.
  */
-fun getBuildFacade(): AndroidFacade3 = settings
+fun getBuildFacade(): AndroidFacade3 = System.getProperty(SETTINGS_PROPERTY)?.let { parse(JSONObject(it)) } ?: settings
+
+const val SETTINGS_PROPERTY = "build.settings"
 
 private fun parse(json: JSONObject): AndroidFacade3 {
     val features = json.getJSONObject("features")

@@ -93,7 +93,7 @@ class WebviewSuperCharger @Inject constructor(
             .let { files -> upsert(files) }
     }
 
-    private fun isExpired(url: URL) = expiredUrlQuery
+    private fun isExpired(url: URL) = get(url) == null || expiredUrlQuery
         .setParameter(CachedFile_.url, url.convertToDatabaseValue())
         .find()
         .isNotEmpty()
@@ -145,8 +145,8 @@ class WebviewSuperCharger @Inject constructor(
     }
 
     fun interceptFile(request: WebResourceRequest?) = request?.run {
-        // Skip only requests whose scheme is known and is not https
-        if (url?.scheme?.toLowerCase()?.matches("http[s]".toRegex()) != false) {
+        // Skip only requests whose scheme is known and is not http or https
+        if (url?.scheme?.toLowerCase()?.matches("https?".toRegex()) != false) {
             try {
                 getNotNull(url.toURL()) { entry ->
                     entry.run {

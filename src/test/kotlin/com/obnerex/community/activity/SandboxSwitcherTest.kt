@@ -1,0 +1,131 @@
+package com.obnerex.community.activity
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import com.obnerex.community.R
+import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.sdk.User
+import com.salesforce.androidsdk.accounts.UserAccount
+import com.salesforce.androidsdk.accounts.UserAccountManager
+import com.salesforce.mysalesforce.facade.build.SETTINGS_PROPERTY
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.ProxySelector
+import java.security.KeyStore
+import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SandboxSwitcherTest {
+    companion object {
+        @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
+
+        // a build whose settings name a community server and a sandbox server
+        @BeforeClass @JvmStatic fun settings() { System.setProperty(SETTINGS_PROPERTY, """{"buildType": null, "public": {"name": "C"},
+            "features": {"servers": [{"name": "Production", "url": "https://c.example.com/s/"}, {"name": "Sandbox", "url": "https://sb.example.com/s/"}]}}""") }
+
+        @AfterClass @JvmStatic fun noSettings() { System.clearProperty(SETTINGS_PROPERTY) }
+    }
+
+    private val users = UserAccountManager(RuntimeEnvironment.getApplication())
+    private val servers get() = CommunityLibraryInjector.component.sdkManager.loginServerManager
+
+    @Test
+    fun `switching to the sandbox, then to a custom server, logs the user out to that server's login screen`() {
+        var switcher = open()
+        assertEquals(listOf("Production", "Sandbox", "Custom") to 0, switcher.choices())
+        assertEquals("https://sb.example.com", switcher.choose("Sandbox"))
+        assertNull(users.currentUser)
+        assertEquals("Sandbox(url=https://sb.example.com)", servers.getSelected().toString())
+
+        assertEquals("https://login.example.com", loginServer { open().choose("Custom", "login.example.com") })
+        assertEquals("Custom(url=https://login.example.com)", servers.getSelected().toString())
+        assertEquals("Custom(url=https://login.example.com)", servers.getCustomServer().toString())
+        switcher = open()
+        assertEquals(listOf("Production", "Sandbox", "Custom") to 2, switcher.choices())
+        assertEquals("https://login.example.com", switcher.requireViewById<EditText>(R.id.sandbox_custom_url).text.toString())
+    }
+
+    /** Opens the switcher for a logged-in user. */
+    private fun open(): SandboxSwitcherActivity {
+        users.setCurrentUser(UserAccount("005000000000001", "00D000000000001", null, null, "https://i.example.com", "t"))
+        CommunityLibraryInjector.component.userManager.refresh().get()
+        return Robolectric.buildActivity(SandboxSwitcherActivity::class.java).setup().get()
+    }
+
+    private fun SandboxSwitcherActivity.choices() = requireViewById<ListView>(R.id.sandbox_servers).let { list ->
+        (0 until list.count).map { list.getItemAtPosition(it) } to list.checkedItemPosition
+    }
+
+    /** Chooses [label] (with [customUrl] typed), logs in, and returns the URL the login screen then loads. */
+    private fun SandboxSwitcherActivity.choose(label: String, customUrl: String? = null): String {
+        val list = requireViewById<ListView>(R.id.sandbox_servers)
+        shadowOf(list).performItemClick((0 until list.count).first { list.getItemAtPosition(it) == label })
+        customUrl?.let { requireViewById<EditText>(R.id.sandbox_custom_url).setText(it) }
+        requireViewById<Button>(R.id.sandbox_log_in).performClick()
+        repeat(1000) {
+            if (isFinishing && CommunityLibraryInjector.component.userManager.user is User.Guest) {
+                val login = shadowOf(this).nextStartedActivity
+                assertEquals(CommunitiesLoginActivity::class.java.name, login.component!!.className)
+                val screen = Robolectric.buildActivity(CommunitiesLoginActivity::class.java, login).setup().get()
+                return shadowOf(screen.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl
+            }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        throw AssertionError("not logged out")
+    }
+
+    /**
+     * Runs [block] with https://login.example.com served by a local server, reached as the proxy (the switcher
+     * takes no bare localhost URL) with a certificate of its own.
+     */
+    private fun <T> loginServer(block: () -> T): T {
+        val store = File.createTempFile("login", ".p12").apply { delete(); deleteOnExit() }
+        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", store.path,
+            "-storetype", "PKCS12", "-storepass", "secret", "-alias", "s", "-keyalg", "RSA",
+            "-dname", "CN=login.example.com", "-ext", "SAN=dns:login.example.com").inheritIO().start().waitFor()
+        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
+        val tls = SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, "secret".toCharArray()) }.keyManagers,
+                TrustManagerFactory.getInstance("PKIX").apply { init(keys) }.trustManagers, null)
+        }
+        val server = MockWebServer().apply {
+            useHttps(tls.socketFactory, true)
+            enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END))
+            enqueue(MockResponse())
+            start()
+        }
+        val (factory, selector) = HttpsURLConnection.getDefaultSSLSocketFactory() to ProxySelector.getDefault()
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
+        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress(server.hostName, server.port)))
+        try {
+            return block()
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory)
+            ProxySelector.setDefault(selector)
+            server.shutdown()
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.obnerex.community.biometrics
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.obnerex.community.R
+import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.startCommunityScreen
+import com.salesforce.androidsdk.accounts.UserAccount
+import com.salesforce.androidsdk.accounts.UserAccountManager
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BiometricLockTest {
+    companion object {
+        @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
+    }
+
+    @Test
+    fun `asked once after login, the lock then shows over the community screen on return and a match dismisses it`() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT)
+        val fingerprints = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        fingerprints.setIsHardwareDetected(true)
+        fingerprints.setDefaultFingerprints(1)
+        UserAccountManager(app).setCurrentUser(UserAccount("005000000000001", "00D000000000001", null, null, "https://i.example.com", "t"))
+        val asked = { ShadowDialog.getShownDialogs().filter { (it as? AlertDialog)?.let { d -> shadowOf(d).title } == app.getString(R.string.confirm_biometrics_title) } }
+
+        val controller = startCommunityScreen()
+        (waitFor { asked().firstOrNull() } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the app goes to the background and comes back
+        controller.pause().stop().restart().start().resume()
+        val lock = waitFor { controller.get().fragmentManager.fragments.filterIsInstance<CommunityFingerprintAuthFragment>().firstOrNull() }
+        assertEquals(1, asked().size)
+
+        lock.dialog!!.onBackPressed()
+        fingerprints.authenticationFails()
+        assertTrue(lock.dialog!!.isShowing)
+        assertEquals(app.getString(R.string.fingerprint_failed), lock.view!!.requireViewById<TextView>(R.id.biometric_status).text.toString())
+        assertEquals(View.VISIBLE, lock.view!!.requireViewById<View>(R.id.use_passcode_button).visibility)
+        fingerprints.authenticationSucceeds()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(lock.isAdded)
+    }
+
+    private fun <T : Any> waitFor(what: () -> T?): T {
+        repeat(1000) {
+            what()?.let { return it }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        throw AssertionError("timed out")
+    }
+}
