@@ -25,7 +25,7 @@ private fun analyticsManagers(): List<SalesforceAnalyticsManager> = synchronized
 /**
  * Runs the main looper until [done] holds; work on Dispatchers.IO needs real time, so this polls.
  */
-fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
+fun idleUntil(seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -22,7 +22,8 @@ class PromiseJsInterface(
     override val jsName: String = "_NativePromise"
 
     private val id: AtomicLong = AtomicLong(0)
-    private val results = Channel<PromiseResult>()
+    // Unlimited, so a result offered while the consumer is busy is kept, not dropped.
+    private val results = Channel<PromiseResult>(Channel.UNLIMITED)
 
     init {
         // One coroutine owns the id-to-deferred map, so it needs no locking. Results for unknown

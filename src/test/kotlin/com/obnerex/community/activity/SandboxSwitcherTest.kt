@@ -13,18 +13,8 @@ import com.obnerex.community.sdk.User
 import com.salesforce.androidsdk.accounts.UserAccount
 import com.salesforce.androidsdk.accounts.UserAccountManager
 import com.salesforce.mysalesforce.facade.build.SETTINGS_PROPERTY
-import java.io.File
-import java.net.InetSocketAddress
-import java.net.ProxySelector
-import java.security.KeyStore
 import java.time.Duration
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.SocketPolicy
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,7 +49,7 @@ class SandboxSwitcherTest {
         assertNull(users.currentUser)
         assertEquals("Sandbox(url=https://sb.example.com)", servers.getSelected().toString())
 
-        assertEquals("https://login.example.com", loginServer { open().choose("Custom", "login.example.com") })
+        assertEquals("https://login.example.com", LocalHttps().use { it.serve("login.example.com", MockResponse()); open().choose("Custom", "login.example.com") })
         assertEquals("Custom(url=https://login.example.com)", servers.getSelected().toString())
         assertEquals("Custom(url=https://login.example.com)", servers.getCustomServer().toString())
         switcher = open()
@@ -95,37 +85,5 @@ class SandboxSwitcherTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
         throw AssertionError("not logged out")
-    }
-
-    /**
-     * Runs [block] with https://login.example.com served by a local server, reached as the proxy (the switcher
-     * takes no bare localhost URL) with a certificate of its own.
-     */
-    private fun <T> loginServer(block: () -> T): T {
-        val store = File.createTempFile("login", ".p12").apply { delete(); deleteOnExit() }
-        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", store.path,
-            "-storetype", "PKCS12", "-storepass", "secret", "-alias", "s", "-keyalg", "RSA",
-            "-dname", "CN=login.example.com", "-ext", "SAN=dns:login.example.com").inheritIO().start().waitFor()
-        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "secret".toCharArray()) } }
-        val tls = SSLContext.getInstance("TLS").apply {
-            init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, "secret".toCharArray()) }.keyManagers,
-                TrustManagerFactory.getInstance("PKIX").apply { init(keys) }.trustManagers, null)
-        }
-        val server = MockWebServer().apply {
-            useHttps(tls.socketFactory, true)
-            enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END))
-            enqueue(MockResponse())
-            start()
-        }
-        val (factory, selector) = HttpsURLConnection.getDefaultSSLSocketFactory() to ProxySelector.getDefault()
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
-        ProxySelector.setDefault(ProxySelector.of(InetSocketAddress(server.hostName, server.port)))
-        try {
-            return block()
-        } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(factory)
-            ProxySelector.setDefault(selector)
-            server.shutdown()
-        }
     }
 }

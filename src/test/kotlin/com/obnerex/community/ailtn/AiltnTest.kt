@@ -4,8 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.clearStoredMarkers
 import com.obnerex.community.awaitScript
 import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.idleUntil
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.startCommunityScreen
 import com.obnerex.community.webView
@@ -26,12 +28,13 @@ class AiltnTest {
 
     @Test
     fun `markers recorded while the app runs go to the page, and an acknowledged upload deletes exactly those`() {
+        clearStoredMarkers() // the stores outlive the tests before this one
         val activity = startCommunityScreen(Intent(Intent.ACTION_VIEW, Uri.parse("https://community.example.com/s/article/x"))).get()
         val ailtn = shadowOf(activity.webView).getJavascriptInterface("_NativeAiltn") as AiltnJsInterface
         val store = CommunityLibraryInjector.component.userManager.user.analyticsManager.eventStoreManager
+        val startUp = listOf(GlobalMarker.NativeLoad, GlobalMarker.DeepLink, GlobalMarker.CommunityWebViewLoadingUrl, GlobalMarker.CommunitySplashShown)
+        idleUntil { startUp.all { marker -> store.fetchAllEvents().any { it.name == marker.name } } }
         val stored = store.fetchAllEvents()
-        assertTrue(listOf(GlobalMarker.NativeLoad, GlobalMarker.DeepLink, GlobalMarker.CommunityWebViewLoadingUrl)
-            .all { marker -> stored.any { it.name == marker.name } })
         assertTrue(JSONObject(ailtn.deviceAttributes()).getLong("nativeLoadTime") >= 0)
 
         ailtn.webAppReadyToReceiveAILTN()

@@ -2,7 +2,6 @@ package com.obnerex.community.bridge
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -11,6 +10,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.Settings
 import com.obnerex.community.R
@@ -38,8 +38,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -97,6 +95,8 @@ class BridgeTest {
             .matchEntire(script)!!.destructured.let { (how, value) -> how to value }
     }
 
+    private fun str(id: Int) = app.getString(id)
+
     private fun rejected(message: String) = "reject" to JSONObject().put("message", message).toString()
 
     @Test
@@ -125,17 +125,19 @@ class BridgeTest {
         open()
         val guest = invoke("downloadFile", """{"recordId":"068000000000001AAA"}""")
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(app.getString(R.string.download_log_in_message), shadowOf(prompt).message)
+        assertEquals(str(R.string.download_log_in_message), shadowOf(prompt).message)
         assertEquals(1, storedMarkers(GlobalMarker.NativeDownloadsPromptedLogin).size)
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(CommunitiesLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("resolve", guest.first)
 
         logIn()
-        records["ContentVersion/068000000000001AAA"] = """{"Title":"Report","FileExtension":"pdf"}"""
-        records["ContentDocument/069000000000001AAA"] = """{"Title":"Notes","FileExtension":"txt","LatestPublishedVersionId":"068000000000002AAA"}"""
-        records["Attachment/00P000000000001AAA"] = """{"Name":"photo.png","ContentType":"image/png"}"""
-        records["Document/015000000000001AAA"] = """{"Name":"Sheet","Type":"txt"}"""
+        records += mapOf(
+            "ContentVersion/068000000000001AAA" to """{"Title":"Report","FileExtension":"pdf"}""",
+            "ContentDocument/069000000000001AAA" to """{"Title":"Notes","FileExtension":"txt","LatestPublishedVersionId":"068000000000002AAA"}""",
+            "Attachment/00P000000000001AAA" to """{"Name":"photo.png","ContentType":"image/png"}""",
+            "Document/015000000000001AAA" to """{"Name":"Sheet","Type":"txt"}""")
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         val base = server.url("/services/data/v49.0/sobjects/").toString()
         listOf(
@@ -151,7 +153,7 @@ class BridgeTest {
             assertEquals(expected, listOf(request.title.toString(), request.mimeType.toString(), request.uri.toString().removePrefix(base)))
             assertTrue(android.util.Pair("Authorization", "Bearer token") in request.requestHeaders)
         }
-        idleUntil { app.getString(R.string.downloadStarted) in shownTexts(activity.window.decorView) }
+        idleUntil { str(R.string.downloadStarted) in shownTexts(activity.window.decorView) }
 
         assertEquals(rejected("UnsupportedFile"), invoke("downloadFile", """{"recordId":"001000000000001AAA"}"""))
     }
@@ -173,23 +175,23 @@ class BridgeTest {
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             return settled to (shadowOf(dialog).title.toString() to shadowOf(dialog).message?.toString())
         }
-        val error = app.getString(R.string.contacts_error)
+        val error = str(R.string.contacts_error)
 
         created.add(MockResponse().setResponseCode(201).setBody("""{"id":"003000000000001AAA","success":true,"errors":[]}"""))
         assertEquals(("resolve" to """{"recordId":"003000000000001AAA"}""") to
-            (app.getString(R.string.contacts_success) to app.getString(R.string.contactImportOk)), import("1"))
+            (str(R.string.contacts_success) to str(R.string.contactImportOk)), import("1"))
         assertEquals("Doe", JSONObject(posted.poll()).getString("LastName"))
 
         created.add(MockResponse().setResponseCode(400).setBody("""[{"message":"Use one of these records?","errorCode":"DUPLICATES_DETECTED"}]"""))
-        assertEquals(rejected("DuplicateContact") to (error to app.getString(R.string.duplicatesDetected)), import("1"))
-        assertEquals(rejected("NoLastName") to (error to app.getString(R.string.lastNameRequired)), import("2"))
+        assertEquals(rejected("DuplicateContact") to (error to str(R.string.duplicatesDetected)), import("1"))
+        assertEquals(rejected("NoLastName") to (error to str(R.string.lastNameRequired)), import("2"))
         created.add(MockResponse().setResponseCode(500).setBody("""[{"message":"Server down","errorCode":"UNKNOWN_EXCEPTION"}]"""))
         assertEquals(rejected("Server down") to (error to "Server down"), import("1"))
-        assertEquals(rejected("UserCancelled") to (app.getString(R.string.contacts_cancel) to app.getString(R.string.contactImportError)), import(null))
+        assertEquals(rejected("UserCancelled") to (str(R.string.contacts_cancel) to str(R.string.contactImportError)), import(null))
         Settings.Global.putInt(app.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
         // a device reads this moved key of System from Global; Robolectric's System does not
         @Suppress("DEPRECATION") Settings.System.putInt(app.contentResolver, Settings.System.AIRPLANE_MODE_ON, 1)
-        assertEquals(rejected("IsOffline") to (error to app.getString(R.string.contacts_offline)), import("1"))
+        assertEquals(rejected("IsOffline") to (error to str(R.string.contacts_offline)), import("1"))
         assertEquals(2, posted.size)
     }
 
@@ -206,8 +208,7 @@ class BridgeTest {
         promises.rejectJson(secondId, """{"why":"no"}""")
         promises.resolveJson(firstId, """{"value":1}""")
         idleUntil { first.isCompleted && second.isCompleted }
-        val a = first.getCompleted()
-        val b = second.getCompleted()
+        val (a, b) = first.getCompleted() to second.getCompleted()
         assertTrue(a is PromiseResult.Resolved && a.id == firstId && a.json.getInt("value") == 1)
         assertTrue(b is PromiseResult.Rejected && b.id == secondId && b.json.getString("why") == "no")
     }
@@ -226,9 +227,7 @@ class BridgeTest {
             }
     }
 
-    /**
-     * The device's contacts: 1 is Jane Doe, 2 has a first name only.
-     */
+    /** The device's contacts: 1 is Jane Doe, 2 has a first name only. */
     class Contacts : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor {

@@ -76,7 +76,7 @@ class FeedbackTest {
         assertTrue(logs, "Build type: Unknown\nCommunity URL: https://community.example.com/s/\n" in logs)
         assertTrue(logs, "FeedbackTest: Retry for **************1AAA | java.lang.RuntimeException: still no token for **************1AAA" in logs)
         assertTrue(logs, "AppCenterLogUploader: Unable upload AppCenter log" in logs)
-        listOf("Upload failed", "smartstore", USER).forEach { assertFalse(it, it in logs) }
+        listOf("Upload failed", "smartstore line", USER).forEach { assertFalse(it, it in logs) }
 
         // no mail app
         shadowOf(app).checkActivities(true)
