@@ -43,9 +43,9 @@ public class MyObjectBox {
         entityBuilder.id(6, 7505223152002369590L).lastPropertyId(3, 1386870968082722582L);
         entityBuilder.property("version", 5).id(1, 3373390642523890480L).flags(4);
         entityBuilder.property("hasAccepted", 1).id(2, 2775478141159149357L).flags(4);
-        // Flags 5 combine the id flag and the not-null flag (1 + 4) that the other primitive
-        // properties carry alone.
-        entityBuilder.property("id", 6).id(3, 1386870968082722582L).flags(5);
+        // Flag 1 marks the id; the store rejects it combined with the not-null flag (4) that the
+        // other primitive properties carry.
+        entityBuilder.property("id", 6).id(3, 1386870968082722582L).flags(1);
         entityBuilder.entityDone();
 
         // ValidCommunity
@@ -54,7 +54,7 @@ public class MyObjectBox {
         entityBuilder.property("communityUrl", 9).id(1, 4518878011645831603L);
         entityBuilder.property("loginUrl", 9).id(2, 2288148596408701514L);
         entityBuilder.property("name", 9).id(3, 3526857822468062423L);
-        entityBuilder.property("id", 6).id(4, 744089832137383923L).flags(5);
+        entityBuilder.property("id", 6).id(4, 744089832137383923L).flags(1);
         entityBuilder.entityDone();
 
         // CachedFile
@@ -72,7 +72,7 @@ public class MyObjectBox {
         entityBuilder.property("reasonPhrase", 9).id(8, 8591560934878215178L);
         entityBuilder.property("keep", 1).id(10, 3701611786061049703L).flags(4);
         entityBuilder.property("createdTime", 6).id(9, 8906737683365444909L).flags(4);
-        entityBuilder.property("id", 6).id(1, 1121437240337677354L).flags(5);
+        entityBuilder.property("id", 6).id(1, 1121437240337677354L).flags(1);
         entityBuilder.entityDone();
 
         // Session
@@ -82,7 +82,7 @@ public class MyObjectBox {
         entityBuilder.property("sessionId", 9).id(2, 673490712165494152L);
         entityBuilder.property("startTimeMs", 6).id(5, 8494507800624458851L).flags(4);
         entityBuilder.property("endTimeMs", 6).id(6, 268100872508197361L).flags(4);
-        entityBuilder.property("id", 6).id(1, 7563933560087732868L).flags(5);
+        entityBuilder.property("id", 6).id(1, 7563933560087732868L).flags(1);
         entityBuilder.entityDone();
 
         return modelBuilder.build();

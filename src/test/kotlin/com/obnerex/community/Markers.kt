@@ -1,6 +1,9 @@
 package com.obnerex.community
 
 import android.os.Looper
+import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.marker.GlobalMarkerScope
+import com.obnerex.community.marker.MarkerManager
 import com.salesforce.androidsdk.analytics.SalesforceAnalyticsManager
 import com.salesforce.androidsdk.analytics.model.InstrumentationEvent
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +24,13 @@ private fun analyticsManagers(): List<SalesforceAnalyticsManager> = synchronized
     SalesforceAnalyticsManager::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }
         .get(null).let { it as Map<*, *> }.values.filterIsInstance<SalesforceAnalyticsManager>()
 }
+
+/**
+ * [GlobalMarkerScope] outlives each test's application (one class loader serves them all): point it at
+ * this test's component, as a new process would.
+ */
+fun freshGlobalMarkerScope() = MarkerManager::class.java.getDeclaredField("userManager").apply { isAccessible = true }
+    .set(GlobalMarkerScope.markerManager, CommunityLibraryInjector.component.userManager)
 
 /**
  * Runs the main looper until [done] holds; work on Dispatchers.IO needs real time, so this polls.

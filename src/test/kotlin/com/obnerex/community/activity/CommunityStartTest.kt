@@ -38,9 +38,10 @@ class CommunityStartTest {
         val app = RuntimeEnvironment.getApplication()
         clearStoredMarkers()
         val activity = startCommunityScreen(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get()
-        // the splash (its bar slides in and out with the clock) says Loading until the page says it is up
+        // the splash (its bar slides in and out with the clock) says Loading (Still loading after 5 s) until the page says it is up
+        val loading = listOf(R.string.splash_loading_label, R.string.splash_still_loading_label).map { app.getString(it) }
         val shown = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shownTexts(activity.window.decorView) }
-        idleUntil { app.getString(R.string.splash_loading_label) in shown() }
+        idleUntil { shown().any { it in loading } }
 
         // the presenter's parts
         assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("Push"))
@@ -61,7 +62,7 @@ class CommunityStartTest {
 
         val ailtn = web.getJavascriptInterface("_NativeAiltn") as AiltnJsInterface
         ailtn.webAppBootstrapDone()
-        idleUntil { storedMarkers("CommunityLoaded").isNotEmpty() && app.getString(R.string.splash_loading_label) !in shown() }
+        idleUntil { storedMarkers("CommunityLoaded").isNotEmpty() && shown().none { it in loading } }
         listOf("ColdStart", "NativeLoad", "WebAppLoaded").forEach { assertEquals(it, 1, storedMarkers(it).size) }
         assertTrue(JSONObject(ailtn.deviceAttributes()).getLong("nativeLoadTime") >= 0)
     }

@@ -7,6 +7,7 @@ import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.clearStoredMarkers
 import com.obnerex.community.awaitScript
 import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.freshGlobalMarkerScope
 import com.obnerex.community.idleUntil
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.startCommunityScreen
@@ -29,6 +30,7 @@ class AiltnTest {
     @Test
     fun `markers recorded while the app runs go to the page, and an acknowledged upload deletes exactly those`() {
         clearStoredMarkers() // the stores outlive the tests before this one
+        freshGlobalMarkerScope()
         val activity = startCommunityScreen(Intent(Intent.ACTION_VIEW, Uri.parse("https://community.example.com/s/article/x"))).get()
         val ailtn = shadowOf(activity.webView).getJavascriptInterface("_NativeAiltn") as AiltnJsInterface
         val store = CommunityLibraryInjector.component.userManager.user.analyticsManager.eventStoreManager
