@@ -9,6 +9,7 @@ import android.widget.ListView
 import com.obnerex.community.R
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.idleUntil
 import com.obnerex.community.sdk.User
 import com.salesforce.androidsdk.accounts.UserAccount
 import com.salesforce.androidsdk.accounts.UserAccountManager
@@ -74,16 +75,13 @@ class SandboxSwitcherTest {
         shadowOf(list).performItemClick((0 until list.count).first { list.getItemAtPosition(it) == label })
         customUrl?.let { requireViewById<EditText>(R.id.sandbox_custom_url).setText(it) }
         requireViewById<Button>(R.id.sandbox_log_in).performClick()
-        repeat(1000) {
-            if (isFinishing && CommunityLibraryInjector.component.userManager.user is User.Guest) {
-                val login = shadowOf(this).nextStartedActivity
-                assertEquals(CommunitiesLoginActivity::class.java.name, login.component!!.className)
-                val screen = Robolectric.buildActivity(CommunitiesLoginActivity::class.java, login).setup().get()
-                return shadowOf(screen.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl
-            }
-            Thread.sleep(10)
+        idleUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            isFinishing && CommunityLibraryInjector.component.userManager.user is User.Guest
         }
-        throw AssertionError("not logged out")
+        val login = shadowOf(this).nextStartedActivity
+        assertEquals(CommunitiesLoginActivity::class.java.name, login.component!!.className)
+        val screen = Robolectric.buildActivity(CommunitiesLoginActivity::class.java, login).setup().get()
+        return shadowOf(screen.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl
     }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.obnerex.community.R
 import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.idleUntil
 import com.obnerex.community.startCommunityScreen
 import com.salesforce.androidsdk.accounts.UserAccount
 import com.salesforce.androidsdk.accounts.UserAccountManager
@@ -62,11 +63,8 @@ class BiometricLockTest {
     }
 
     private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(1000) {
-            what()?.let { return it }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-        throw AssertionError("timed out")
+        var value: T? = null
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); what().also { value = it } != null }
+        return value!!
     }
 }
