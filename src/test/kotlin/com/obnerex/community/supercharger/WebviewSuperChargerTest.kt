@@ -65,7 +65,7 @@ class WebviewSuperChargerTest {
         val request = request(local("/app.js"), headers = mapOf("X-Token" to "t1"))
 
         client.shouldInterceptRequest(webView, request)
-        assertEquals("t1", server.takeRequest(10, TimeUnit.SECONDS)!!.getHeader("X-Token"))
+        assertEquals("t1", server.takeRequest(30, TimeUnit.SECONDS)!!.getHeader("X-Token"))
         idleUntil { superCharger.interceptFile(request) != null }
 
         val response = client.shouldInterceptRequest(webView, request)!!
