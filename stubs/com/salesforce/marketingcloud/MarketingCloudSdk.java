@@ -42,9 +42,8 @@ public class MarketingCloudSdk {
         MarketingCloudSdk sdk = null;
         if (success) {
             synchronized (MarketingCloudSdk.class) {
-                if (instance == null) {
-                    instance = new MarketingCloudSdk(context.getApplicationContext());
-                }
+                // Each init (once a process; once a test's application) posts through its own context.
+                instance = new MarketingCloudSdk(context.getApplicationContext());
                 sdk = instance;
                 ready.addAll(waiting);
                 waiting.clear();

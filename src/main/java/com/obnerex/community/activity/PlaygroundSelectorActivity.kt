@@ -94,6 +94,11 @@ class PlaygroundSelectorActivity : AppCompatActivity(), CoroutineScope by MainSc
         super.onDestroy()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        CommunityLibraryInjector.component.getBiometrics().onActivityResult(this, requestCode, resultCode)
+    }
+
     private fun showEula() {
         findViewById<WebView>(R.id.playground_eula_webview)
             .loadUrl(playgroundManager.eula!!.html.toString())

@@ -1,5 +1,6 @@
 package com.obnerex.community.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -78,6 +79,11 @@ class SandboxSwitcherActivity : AppCompatActivity(), CoroutineScope by MainScope
     override fun onDestroy() {
         cancel()
         super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        CommunityLibraryInjector.component.getBiometrics().onActivityResult(this, requestCode, resultCode)
     }
 
     private val checkedLabel: Label?

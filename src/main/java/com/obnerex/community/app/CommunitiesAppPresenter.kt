@@ -105,7 +105,8 @@ class CommunitiesAppPresenter : CoroutineScope by MainScope(),
     }
 
     override fun onActivityResumed(activity: Activity) {
-        val lock = lockOnResume
+        val unlocked = biometrics.takePasscodeUnlock()
+        val lock = lockOnResume && !unlocked
         lockOnResume = false
         launch {
             linkBundledAssets()

@@ -28,6 +28,8 @@ class Biometrics(
         application.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     }
 
+    private var unlockedByPasscode = false
+
     /**
      * Shows the lock over [activity] when the current user has turned it on. Guests and the login
      * screen never get it, and a lock that is already showing is left as it is.
@@ -77,9 +79,16 @@ class Biometrics(
      */
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int) {
         if (requestCode == PASSCODE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            unlockedByPasscode = true
             activity.lockFragment?.dismiss()
         }
     }
+
+    /**
+     * Whether the passcode unlocked the app since the last call: the resume that follows the
+     * credential screen is then no return to the foreground that locks.
+     */
+    fun takePasscodeUnlock() = unlockedByPasscode.also { unlockedByPasscode = false }
 
     private val Activity.lockFragment
         get() = fragmentManager.findFragmentByTag(LOCK_TAG) as? CommunityFingerprintAuthFragment

@@ -1,6 +1,8 @@
 package com.obnerex.community.activity
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import com.meltafen.facade.extensions.BuildTypeX
 import com.meltafen.facade.extensions.Eula
 import com.obnerex.community.dagger.CommunityLibraryInjector
@@ -19,6 +21,7 @@ import java.net.URI
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,5 +76,13 @@ class DeepLinkRulesTest {
         // what the web view's client decides with: other schemes go to other apps, relative paths stay
         assertEquals(Location.Other(URI("mailto:x@y")), matchLocation(URI("mailto:x@y")))
         assertEquals(Location.Relative("/s/detail/1"), matchLocation(URI("/s/detail/1")))
+    }
+
+    @Test
+    fun viewLinksOfTheCommunityHostOnlyOpenTheCommunityScreen() {
+        fun opens(link: String) = RuntimeEnvironment.getApplication().packageManager
+            .resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), 0)?.activityInfo?.name
+        assertEquals(CommunitiesWebviewActivity::class.java.name, opens("https://community.example.com/s/detail/005000000000001"))
+        assertNull(opens("https://other.example/page"))
     }
 }

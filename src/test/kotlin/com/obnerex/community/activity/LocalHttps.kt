@@ -21,7 +21,7 @@ import okhttp3.tls.HeldCertificate
 /**
  * Local HTTPS servers standing for https://<host> (a name that passes Patterns.WEB_URL, which
  * "localhost" does not): until [close], the JVM's proxy selector tunnels each served host to its
- * MockWebServer on localhost, and HttpsURLConnection trusts [root]. No name is resolved.
+ * MockWebServer on localhost (other hosts go as before), and HttpsURLConnection trusts [root]. No name is resolved.
  */
 class LocalHttps : Closeable {
     val root: HeldCertificate = HeldCertificate.Builder().certificateAuthority(0).build()
@@ -36,7 +36,7 @@ class LocalHttps : Closeable {
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI): List<Proxy> = servers[uri.host]
                 ?.let { listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("localhost", it.port))) }
-                ?: listOf(Proxy.NO_PROXY)
+                ?: oldSelector.select(uri)
 
             override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) = Unit
         })

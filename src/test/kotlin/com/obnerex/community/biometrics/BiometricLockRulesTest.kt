@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import com.obnerex.community.R
 import com.obnerex.community.activity.CommunitiesLoginActivity
+import com.obnerex.community.activity.SandboxSwitcherActivity
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.marker.GlobalMarkerScope
 import com.salesforce.androidsdk.accounts.UserAccount
@@ -61,7 +62,8 @@ class BiometricLockRulesTest {
     }
 
     private fun lock(): CommunityFingerprintAuthFragment? {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // a screen besides the community screen that the lock shows over
+        activity = Robolectric.buildActivity(SandboxSwitcherActivity::class.java).setup().get()
         runBlocking { biometrics.lock(activity) }
         return activity.fragmentManager.fragments.filterIsInstance<CommunityFingerprintAuthFragment>().singleOrNull()
     }
@@ -119,10 +121,11 @@ class BiometricLockRulesTest {
         click(R.id.use_passcode_button)
         val passcode = started.nextStartedActivityForResult
         assertTrue(passcode.intent.action!!.contains("CONFIRM_DEVICE_CREDENTIAL"))
-        biometrics.onActivityResult(activity, passcode.requestCode, Activity.RESULT_CANCELED)
+        assertEquals(70, passcode.requestCode)
+        started.receiveResult(passcode.intent, Activity.RESULT_CANCELED, null)
         assertTrue(fragment.isAdded)
         // the passcode confirmed dismisses the lock
-        biometrics.onActivityResult(activity, passcode.requestCode, Activity.RESULT_OK)
+        started.receiveResult(passcode.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(fragment.isAdded)
 

@@ -1,7 +1,9 @@
 package com.obnerex.community.biometrics
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
+import android.app.KeyguardManager
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
@@ -17,6 +19,7 @@ import com.salesforce.androidsdk.accounts.UserAccountManager
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,7 +38,7 @@ class BiometricLockTest {
     }
 
     @Test
-    fun `asked once after login, the lock then shows over the community screen on return and a match dismisses it`() {
+    fun `asked once after login, the lock then shows over the community screen on return, a match or the passcode dismisses it`() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT)
@@ -47,9 +50,10 @@ class BiometricLockTest {
 
         val controller = startCommunityScreen()
         (waitFor { asked().firstOrNull() } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // the app goes to the background and comes back
-        controller.pause().stop().restart().start().resume()
-        val lock = waitFor { controller.get().fragmentManager.fragments.filterIsInstance<CommunityFingerprintAuthFragment>().firstOrNull() }
+        fun lockShown() = controller.get().fragmentManager.fragments.filterIsInstance<CommunityFingerprintAuthFragment>().firstOrNull()
+        // the app goes to the background and comes back (restart includes the start)
+        controller.pause().stop().restart().resume()
+        val lock = waitFor { lockShown() }
         assertEquals(1, asked().size)
 
         lock.dialog!!.onBackPressed()
@@ -60,6 +64,21 @@ class BiometricLockTest {
         fingerprints.authenticationSucceeds()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(lock.isAdded)
+
+        // the passcode: the credential screen is another app's, full-screen over the community screen
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        controller.pause().stop().restart().resume()
+        waitFor { lockShown() }.view!!.requireViewById<View>(R.id.use_passcode_button).performClick()
+        val passcode = shadowOf(controller.get()).nextStartedActivityForResult
+        assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL" to 70, passcode.intent.action to passcode.requestCode)
+        controller.pause().stop().restart()
+        shadowOf(controller.get()).receiveResult(passcode.intent, Activity.RESULT_OK, null)
+        controller.resume()
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(20) }
+        assertNull(lockShown())
+        // any other return still locks
+        controller.pause().stop().restart().resume()
+        waitFor { lockShown() }
     }
 
     private fun <T : Any> waitFor(what: () -> T?): T {

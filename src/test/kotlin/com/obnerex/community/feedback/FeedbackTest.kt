@@ -14,7 +14,6 @@ import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.storedMarkers
 import com.salesforce.androidsdk.analytics.logger.SalesforceLogger
 import com.salesforce.androidsdk.analytics.model.InstrumentationEvent.ErrorType
-import java.net.ServerSocket
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -65,7 +64,8 @@ class FeedbackTest {
         assertTrue(mailTo, mailTo.startsWith("mailto:feedback@support.example?subject=Android feedback for Community ("))
         assertTrue(mailTo, "User id: guest user\n" in mailTo)
         val reason = Regex("Diagnostic id: (.*)\n").find(mailTo)!!.groupValues[1]
-        assertTrue(mailTo, reason.startsWith("Failed to connect") && "Diagnostic link: $reason\n" in mailTo)
+        assertEquals("Failed to connect to /127.0.0.1:1", reason)
+        assertTrue(mailTo, "Diagnostic link: $reason\n" in mailTo)
         assertEquals(ErrorType.ERROR, storedMarkers(GlobalMarker.FeedBackUploadedAppCenterLogs).single().errorType)
         assertEquals(ErrorType.INFO, storedMarkers(GlobalMarker.FeedbackOpenedExternalApp).single().errorType)
 
@@ -88,17 +88,9 @@ class FeedbackTest {
 
     private fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(target)
 
-    /** The upload goes through a proxy that accepts no connection: as with no network, and never out. */
+    /** Runs [block] until its upload ended: the test JVM's proxy (pom.xml) accepts no connection, as with no network, and never out. */
     private fun <T> withNoNetwork(block: () -> T): T {
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", "$port")
         val uploads = storedMarkers(GlobalMarker.FeedBackUploadedAppCenterLogs).size
-        try {
-            return block().also { idleUntil { storedMarkers(GlobalMarker.FeedBackUploadedAppCenterLogs).size > uploads } }
-        } finally {
-            System.clearProperty("https.proxyHost")
-            System.clearProperty("https.proxyPort")
-        }
+        return block().also { idleUntil { storedMarkers(GlobalMarker.FeedBackUploadedAppCenterLogs).size > uploads } }
     }
 }

@@ -3,8 +3,11 @@ package com.obnerex.community.push
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import com.obnerex.community.activity.CommunitiesWebviewActivity
+import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.clearStoredMarkers
+import com.obnerex.community.dagger.CommunityLibraryComponent.CommunityLibraryModule
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.idleUntil
 import com.obnerex.community.marker.GlobalMarker
@@ -17,6 +20,7 @@ import com.salesforce.androidsdk.analytics.model.InstrumentationEvent.ErrorType
 import java.io.File
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -36,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The push path needs no BoxStore: the component is built on a plain Application. */
+/** The component is built on a plain Application; only classifying a Marketing Cloud push's link needs the BoxStore. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PushTest {
@@ -104,6 +108,30 @@ class PushTest {
         receiver.onPushMessageReceived(push(1002, "Hi"))
         idleUntil { drawer.getNotification(1002) != null }
         assertNull(shadowOf(drawer.getNotification(1002).contentIntent).savedIntent.data)
+    }
+
+    @Test
+    fun `a Marketing Cloud push shows a notification that opens a community link in the community, any other in its app`() {
+        assumeBoxStoreRuns() // a link is classified with the playground manager, which the graph builds on the BoxStore
+        val app = RuntimeEnvironment.getApplication()
+        CommunityLibraryInjector(app)
+        GlobalMarkerScope
+        val component = CommunityLibraryInjector.component
+        // as the app's start does with the shipped settings
+        runBlocking { CommunityLibraryModule(app).marketingCloudManager(component.facade, component.sdkManager).initialize() }
+        val drawer = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun tap(id: String, url: String): Intent {
+            component.sdkManager.pushNotificationReceiver.onPushMessageReceived(mapOf("mc_id" to id, "alert" to "Offer", "url" to url))
+            idleUntil { drawer.getNotification(id.hashCode()) != null }
+            return shadowOf(drawer.getNotification(id.hashCode()).contentIntent).savedIntent
+        }
+
+        val community = tap("m1", "https://community.example.com/s/detail/$SID")
+        assertEquals(CommunitiesWebviewActivity::class.java.name, community.component?.className)
+        assertEquals("https://community.example.com/s/detail/$SID", community.dataString)
+        val web = tap("m2", "https://other.example/page")
+        assertEquals(Intent.ACTION_VIEW to "https://other.example/page", web.action to web.dataString)
+        assertNull(web.component)
     }
 
     @Test

@@ -42,7 +42,7 @@ class DevMenuTest {
         assertEquals(listOf(
             "Logout", "Switch User", "Send event logs", "Switch login server", "Clear web cache",
             "Build Type: Publisher", "Community URL: https://community.example.com/s/",
-            "Login Server: Production (https://community.example.com)", "Marketing Cloud: NotConfigured"
+            "Login Server: Production (https://community.example.com)", "Marketing Cloud: Ready"
         ), menu.items.map { it.toString() })
         menu.clickOnItem(3)
         assertEquals(SandboxSwitcherActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
