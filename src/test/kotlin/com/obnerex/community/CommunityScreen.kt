@@ -10,6 +10,7 @@ import com.obnerex.community.webview.CommunityWebView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -18,9 +19,23 @@ import org.robolectric.shadows.ShadowWebView
  */
 fun startCommunityScreen(intent: Intent? = null): ActivityController<CommunitiesWebviewActivity> {
     ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { versionName = "120.0" })
-    val controller = Robolectric.buildActivity(CommunitiesWebviewActivity::class.java, intent).setup()
+    val controller = buildCommunityScreen(intent).setup()
     idleUntil { shadowOf(controller.get().webView).getJavascriptInterface("_NativeBridge") != null }
     return controller
+}
+
+/** The community screens built in this test, closed by [CloseCommunityScreens] when it ends. */
+private val builtScreens = mutableListOf<ActivityController<CommunitiesWebviewActivity>>()
+
+fun buildCommunityScreen(intent: Intent? = null): ActivityController<CommunitiesWebviewActivity> =
+    Robolectric.buildActivity(CommunitiesWebviewActivity::class.java, intent).also { builtScreens += it }
+
+/**
+ * Destroys the community screens that the test built when it ends, passed or failed, so that their
+ * scopes end and no screen's splash (timed in real time) shows its bars in a later test.
+ */
+class CloseCommunityScreens : ExternalResource() {
+    override fun after() = builtScreens.onEach { it.close() }.clear()
 }
 
 val CommunitiesWebviewActivity.webView: CommunityWebView get() = lazyCommunityWebView.get()

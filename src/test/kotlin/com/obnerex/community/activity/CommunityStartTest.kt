@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import com.microsoft.appcenter.AppCenter
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.R
 import com.obnerex.community.ailtn.AiltnJsInterface
 import com.obnerex.community.assumeBoxStoreRuns
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CommunityStartTest {
     companion object { @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns() }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun startsAndOpensTheCommunity() {

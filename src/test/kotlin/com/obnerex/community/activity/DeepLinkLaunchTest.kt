@@ -2,6 +2,7 @@ package com.obnerex.community.activity
 
 import android.content.Intent
 import android.net.Uri
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.clearStoredMarkers
 import com.obnerex.community.idleUntil
@@ -11,6 +12,7 @@ import com.obnerex.community.webView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkLaunchTest {
     companion object { @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns() }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun opensLinks() {

@@ -6,8 +6,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.R
 import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.buildCommunityScreen
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.idleUntil
 import com.obnerex.community.library.BuildConfig
@@ -19,6 +21,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +47,8 @@ class PlaygroundSelectorTest {
         }
     }
 
+    @get:Rule val screens = CloseCommunityScreens()
+
     private fun <T : Any> waitFor(get: () -> T?): T {
         var value: T? = null
         idleUntil { get().also { value = it } != null }
@@ -53,7 +58,7 @@ class PlaygroundSelectorTest {
     @Test
     fun `the community is chosen in the selector and opened`() {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { versionName = "120.0" })
-        val launcher = Robolectric.buildActivity(CommunitiesWebviewActivity::class.java).setup().get()
+        val launcher = buildCommunityScreen().setup().get()
         val toSelector = waitFor { shadowOf(launcher).nextStartedActivity }
         assertEquals(PlaygroundSelectorActivity::class.java.name, toSelector.component?.className)
 
@@ -90,7 +95,7 @@ class PlaygroundSelectorTest {
         val selected = CommunityLibraryInjector.component.sdkManager.loginServerManager.selectedLoginServer
         assertEquals("https://community.test true", "${selected.url} ${selected.isCustom}")
 
-        val screen = Robolectric.buildActivity(CommunitiesWebviewActivity::class.java, toCommunity).setup().get()
+        val screen = buildCommunityScreen(toCommunity).setup().get()
         val webView = screen.lazyCommunityWebView.get()
         assertEquals("https://community.test/s/", waitFor { shadowOf(webView).lastLoadedUrl })
     }

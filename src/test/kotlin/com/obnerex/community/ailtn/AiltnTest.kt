@@ -3,6 +3,7 @@ package com.obnerex.community.ailtn
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.clearStoredMarkers
 import com.obnerex.community.awaitScript
@@ -16,6 +17,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,8 @@ class AiltnTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun `markers recorded while the app runs go to the page, and an acknowledged upload deletes exactly those`() {

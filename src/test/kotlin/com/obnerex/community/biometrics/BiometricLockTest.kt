@@ -10,6 +10,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.R
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.idleUntil
@@ -22,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +38,8 @@ class BiometricLockTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun `asked once after login, the lock then shows over the community screen on return, a match or the passcode dismisses it`() {

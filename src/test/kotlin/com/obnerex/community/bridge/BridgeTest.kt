@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.Settings
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.R
 import com.obnerex.community.activity.CommunitiesLoginActivity
 import com.obnerex.community.activity.CommunitiesWebviewActivity
@@ -40,6 +41,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +59,8 @@ class BridgeTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()

@@ -2,12 +2,14 @@ package com.obnerex.community.sdk
 
 import android.content.pm.ApplicationInfo
 import android.view.MotionEvent
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.activity.SandboxSwitcherActivity
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.startCommunityScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,8 @@ class DevMenuTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun `three fingers on the community screen open the dev menu only with dev support on, and its actions run`() {

@@ -3,8 +3,9 @@ package com.obnerex.community.supercharger
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.webkit.WebResourceRequest
-import com.obnerex.community.activity.CommunitiesWebviewActivity
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.assumeBoxStoreRuns
+import com.obnerex.community.buildCommunityScreen
 import com.obnerex.community.dagger.CommunityLibraryInjector
 import com.obnerex.community.idleUntil
 import com.obnerex.community.library.BuildConfig
@@ -17,9 +18,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
@@ -33,6 +34,8 @@ class WebviewSuperChargerTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     private val server = MockWebServer().apply { start() }
     private val superCharger get() = CommunityLibraryInjector.component.getWebviewSuperCharger()
@@ -58,7 +61,7 @@ class WebviewSuperChargerTest {
     @Test
     fun `the screen's client fetches a script with its headers, stores it, then serves it without the server`() {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { versionName = "120.0" })
-        val screen = Robolectric.buildActivity(CommunitiesWebviewActivity::class.java).setup().get()
+        val screen = buildCommunityScreen().setup().get()
         val webView = screen.lazyCommunityWebView.get()
         val client = shadowOf(webView).webViewClient
         server.enqueue(script("var a = 1;"))

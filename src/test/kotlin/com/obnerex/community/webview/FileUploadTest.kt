@@ -3,6 +3,7 @@ package com.obnerex.community.webview
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.obnerex.community.CloseCommunityScreens
 import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.startCommunityScreen
 import com.obnerex.community.webView
@@ -10,6 +11,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,8 @@ class FileUploadTest {
     companion object {
         @BeforeClass @JvmStatic fun boxStore() = assumeBoxStoreRuns()
     }
+
+    @get:Rule val screens = CloseCommunityScreens()
 
     @Test
     fun `the page's file input opens a picker for its types and gets the picked file, or null when cancelled`() {
