@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnerex.community.activity.CommunitiesWebviewActivity
 import com.obnerex.community.webview.CommunityWebView
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowWebView
 
 /**
