@@ -22,6 +22,7 @@ import com.salesforce.androidsdk.ui.LoginActivity
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CommunitiesLoginActivity : LoginActivity(), CoroutineScope by MainScope(),
@@ -43,7 +44,7 @@ class CommunitiesLoginActivity : LoginActivity(), CoroutineScope by MainScope(),
         }
 
         // This class drives its own registry by hand: CREATED here, STARTED in onStart, RESUMED in
-        // onResume, back to STARTED in onPause and DESTROYED in onDestroy.
+        // onResume, back to STARTED in onPause, to CREATED in onStop and DESTROYED in onDestroy.
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
@@ -124,8 +125,14 @@ class CommunitiesLoginActivity : LoginActivity(), CoroutineScope by MainScope(),
         lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
+    override fun onStop() {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
     override fun onDestroy() {
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        cancel()
         super.onDestroy()
     }
 

@@ -66,9 +66,9 @@ suspend fun getDeepLink(
                                 buildTypeX.sandboxServer?.url
                             )
 
-                            // A plain prefix check, so any URL under the community, login or
-                            // sandbox root counts as a community link; a null sandbox becomes
-                            // "null" and never matches a real URL.
+                            // A prefix check that ends at a path, query or fragment, so any URL
+                            // under the community, login or sandbox root counts as a community
+                            // link; a null sandbox becomes "null" and never matches a real URL.
                             return@withContext if (url.startsWithAny(*urls)) {
                                 DeepLinkResult.CommunityDeepLink(URL(url))
                             } else {
@@ -119,10 +119,11 @@ suspend fun getDeepLink(intent: Intent?): DeepLinkResult? =
         null
 
 /**
- * Each null entry becomes "null" through toString.
+ * Each null entry becomes "null" through toString. A root without a trailing slash must be followed
+ * by the end, '/', '?' or '#', so that a host that merely begins with the root's host is no match.
  */
 private fun String.startsWithAny(vararg urls: URL?): Boolean =
-    urls.any { startsWith(it.toString()) }
+    urls.any { startsWith(it.toString()) && (it.toString().endsWith("/") || getOrNull(it.toString().length) in listOf(null, '/', '?', '#')) }
 
 internal val DeepLinkResult.WebDeepLink.webLocation: Location.Web
     get() = Location.Web(url)

@@ -115,7 +115,7 @@ internal suspend fun emitSplashStage(
  * How bad an error is for the user: a web view too old for the app, then no API access, then a
  * load that took too long.
  */
-private val Stage.Error.severity: Int
+internal val Stage.Error.severity: Int
     get() = when (this) {
         Stage.Error.LoadingTimedOut -> 1
         Stage.Error.SurfaceApiDisabled -> 2

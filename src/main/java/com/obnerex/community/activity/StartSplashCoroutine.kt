@@ -50,10 +50,12 @@ internal class StartSplashCoroutine(
         val jobChain = channelFlow { startSplashStages(awaitCommunityLoaded, awaitWebkitVersion, awaitAccessResult, connectivityFlow, timing) }
             .flatMapMerge { stage ->
                 flow<Unit> {
-                    // Reads the value written by the previous stage and stores the one returned,
-                    // so an error outcome is carried forward into the next stage instead of being
-                    // decided per stage in isolation.
-                    highestErrorSeen = emitSplashStage(stage, highestErrorSeen, anchoredSnackbar, uxCheckSnackbar)
+                    // Reads the value written by the earlier stages and stores the worse of it and
+                    // the one returned, so an error outcome is carried forward into the next stage;
+                    // stages run side by side (one may wait for the user), so another may have
+                    // stored a worse error meanwhile.
+                    val seen = emitSplashStage(stage, highestErrorSeen, anchoredSnackbar, uxCheckSnackbar)
+                    highestErrorSeen = listOfNotNull(seen, highestErrorSeen).maxByOrNull { it.severity }
                 }
             }
             .retryWhen { cause, _ -> cause is ShouldRetryException }

@@ -36,6 +36,7 @@ import com.obnerex.community.interfaces.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by MainScope() {
@@ -45,6 +46,7 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
     private var openSettingsBtn: Button? = null
     private var statusText: TextView? = null
     private lateinit var screenlockAlert: AlertDialog
+    private var cancellationSignal: CancellationSignal? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,17 +59,6 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         retainInstance = true
 
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_Presentation)
-
-        // The alert is built once here and reused. authenticationFallback shows it only when no
-        // screen-lock activity can be started.
-        screenlockAlert = with(AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog)) {
-            setTitle(context.getString(R.string.no_screen_lock))
-            setMessage(context.getString(R.string.create_screen_lock))
-            setPositiveButton(context.getString(R.string.open_settings)) { _, _ ->
-                ContextCompat.startActivity(activity, Intent(Settings.ACTION_SECURITY_SETTINGS), null)
-            }
-            create()
-        }
 
         errorAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake)
     }
@@ -84,10 +75,10 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isFingerprintEnabled(activity)) {
                 val fmc = FingerprintManagerCompat.from(context)
-                // A new CancellationSignal is made on each resume and never kept, so nothing here
-                // cancels an earlier scan. A null crypto object means success proves only a
-                // fingerprint match, not any key use.
-                fmc.authenticate(null, 0, CancellationSignal(), object : FingerprintManagerCompat.AuthenticationCallback() {
+                // A new CancellationSignal is made on each resume and kept, so onPause cancels the
+                // scan. A null crypto object means success proves only a fingerprint match, not
+                // any key use.
+                fmc.authenticate(null, 0, CancellationSignal().also { cancellationSignal = it }, object : FingerprintManagerCompat.AuthenticationCallback() {
 
                     // Failures are counted per callback object, so each onResume starts from zero.
                     // A success clears the count.
@@ -157,6 +148,16 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         }
     }
 
+    override fun onPause() {
+        cancellationSignal?.cancel()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The window feature is requested before the dialog content is set. The layout then
         // supplies its own title area.
@@ -211,6 +212,18 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         }
 
         statusText = view.findViewById(R.id.biometric_status)
+
+        // The alert is built with each view, for the activity that shows it (the fragment outlives
+        // its activity), and reused. authenticationFallback shows it only when no screen-lock
+        // activity can be started.
+        screenlockAlert = with(AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog)) {
+            setTitle(context.getString(R.string.no_screen_lock))
+            setMessage(context.getString(R.string.create_screen_lock))
+            setPositiveButton(context.getString(R.string.open_settings)) { _, _ ->
+                ContextCompat.startActivity(activity, Intent(Settings.ACTION_SECURITY_SETTINGS), null)
+            }
+            create()
+        }
 
         return view
     }

@@ -23,8 +23,7 @@ suspend fun Fragment.openCommunityInBrowser() {
                 val community = getCommunity()
                 when (community) {
                     is ValidCommunity -> intent.data = Uri.parse(community.communityUrl.toString())
-                    // The intent keeps no data here, so the toast is shown and the intent is still
-                    // started without a URL.
+                    // The intent keeps no data here, so the toast is shown and nothing is started.
                     Uninitialized -> "No community URL has been set yet.".toast()
                 }
             }
@@ -32,7 +31,6 @@ suspend fun Fragment.openCommunityInBrowser() {
         else -> { // ignore
         }
     }
-    // Runs for every build type, including those handled by the else branch, whether or not a URL
-    // was set.
-    startActivity(intent)
+    // Only a URL that was set is opened: no app handles a view intent without one.
+    if (intent.data != null) startActivity(intent)
 }

@@ -236,7 +236,8 @@ class ImageCache(
             }
             snapshot.close()
             mark(GlobalMarker.ImageRetrievedFromCache)
-            ImageCacheResult.InCache(decodeStream)
+            // Bytes that are no image count as a miss.
+            if (decodeStream == null) ImageCacheResult.CacheMiss else ImageCacheResult.InCache(decodeStream)
         }
     }
 

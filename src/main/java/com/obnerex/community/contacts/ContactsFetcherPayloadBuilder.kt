@@ -35,8 +35,8 @@ class ContactsFetcherPayloadBuilder {
         // already set and still closes the cursor.
         if (nameCursor.moveToNext()) {
             try {
-                // getString can return null here despite the non-null map type; Kotlin does not
-                // check platform types on this assignment.
+                // getString returns null for a missing name; Kotlin checks platform types on this
+                // assignment and throws, so a contact with no family name leaves the map empty.
                 map["LastName"] =
                     nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
                 map["FirstName"] =

@@ -69,7 +69,7 @@ internal class CommunityNativeDownloadManager(
                     }
                     is FindDownloadableResult.Error -> {
                         markError(GlobalMarker.NativeDownloadsEnqueuedFileInAndroidDownloadManager)
-                        throw Exception("Error")
+                        throw Exception("Error", result.reason)
                     }
                 }
             }
@@ -95,7 +95,7 @@ internal class CommunityNativeDownloadManager(
                     .setMessage(com.obnerex.community.R.string.download_log_in_message)
                     .setCancelable(true)
                     .setNegativeButton(android.R.string.cancel) { dialog, _ ->
-                        launch {
+                        activity.launch {
                             // Cancel is recorded as a warning with a reason rather than as an
                             // error.
                             markWarn(GlobalMarker.NativeDownloadsStartedLogin) {
@@ -110,7 +110,7 @@ internal class CommunityNativeDownloadManager(
                         dialog.dismiss()
                         // The marker is launched as its own coroutine so the click handler does
                         // not wait on it before starting authentication.
-                        launch { mark(GlobalMarker.NativeDownloadsStartedLogin) }
+                        activity.launch { mark(GlobalMarker.NativeDownloadsStartedLogin) }
                         activity.authenticate(null)
                     }
                     .show()

@@ -44,7 +44,7 @@ class DrawerManager internal constructor(private val application: Application) {
 
         val builder = NotificationCompat.Builder(application, channel.id)
             .setColor(pushChannelColor)
-            .setPriority(3)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .apply { block(this) }
 
         compat.notify(id, builder.build())

@@ -21,13 +21,13 @@ suspend fun URL.testConnection(timeoutMs: Int = 4000): TestConnectionResult = wi
         val http = openConnection() as HttpURLConnection
         http.connectTimeout = timeoutMs
 
-        // Reading responseCode opens the connection. Any code except exactly 200, including other
-        // 2xx codes, counts as HttpError.
+        // Reading responseCode opens the connection; it is closed once the result is known. Any
+        // code except exactly 200, including other 2xx codes, counts as HttpError.
         if (http.responseCode != 200) {
             TestConnectionResult.Error.HttpError(http.responseCode)
         } else {
             TestConnectionResult.Success
-        }
+        }.also { http.disconnect() }
     } catch (e: UnknownHostException) {
         TestConnectionResult.Error.UnknownHost
     } catch (e: SocketTimeoutException) {

@@ -106,7 +106,7 @@ class ThumbnailBitmapLoader(
                             val response = imageCall.execute()
                             // A null body passes null to decodeStream; an undecodable body also
                             // yields a null bitmap, which is still marked as loaded and upserted.
-                            val bitmap = response.body()?.byteStream().let(BitmapFactory::decodeStream)
+                            val bitmap = response.use { it.body()?.byteStream().let(BitmapFactory::decodeStream) }
                             // Marked before upsert, so the load counts as successful even if
                             // storing in the cache then throws.
                             mark(GlobalMarker.PushThumbnailImageLoaded)

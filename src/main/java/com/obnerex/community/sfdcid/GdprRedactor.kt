@@ -1,5 +1,6 @@
 package com.obnerex.community.sfdcid
 
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -58,9 +59,9 @@ class GdprRedactor(
                 val match = matcher.group()
                     ?: ""
                 if (anchorNonRedacted == Anchor.BEGIN) {
-                    // Assumes the match is at least nonRedactedLength long; build caps that length
-                    // at 18, but a 15-character match is shorter than 18.
-                    replacementBuffer.append(match.subSequence(0, nonRedactedLength))
+                    // The builder caps nonRedactedLength at 18, but a 15-character match may be shorter:
+                    // then the whole match is kept.
+                    replacementBuffer.append(match.subSequence(0, nonRedactedLength.coerceAtMost(match.length)))
                 }
                 // Output is capped at maxTotalLength, so a 15-character match with maxTotalLength
                 // 18 and nonRedactedLength 3 gets 12 symbols.
@@ -75,12 +76,12 @@ class GdprRedactor(
                     )
                 }
                 if (anchorNonRedacted == Anchor.END) {
-                    replacementBuffer.append(match.subSequence(match.length - nonRedactedLength, match.length))
+                    replacementBuffer.append(match.subSequence((match.length - nonRedactedLength).coerceAtLeast(0), match.length))
                 }
                 val value = if (onMapRedacted != null) onMapRedacted.invoke(replacementBuffer.toString()) else replacementBuffer.toString()
-                // appendReplacement treats '$' and '\' in the replacement as special, so
-                // onMapRedacted output containing them is interpreted rather than copied.
-                matcher.appendReplacement(sb, value)
+                // appendReplacement treats '$' and '\' in the replacement as special, so the value is
+                // quoted to be copied as it is.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(value))
             } else {
                 matcher.appendReplacement(sb, matcher.group())
             }

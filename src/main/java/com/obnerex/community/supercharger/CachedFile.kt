@@ -10,7 +10,7 @@ data class CachedFile(
     var url: URL,
     var file: ByteArray,
     var mimetype: String,
-    var encoding: String,
+    var encoding: String?,
     var statusCode: Int = 200,
     var reasonPhrase: String = "OK",
     var keep: Boolean = false,

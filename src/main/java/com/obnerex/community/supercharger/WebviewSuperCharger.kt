@@ -191,7 +191,7 @@ class WebviewSuperCharger @Inject constructor(
                 if (response.isSuccessful && responseBody?.isNotEmpty() == true) {
                     val contentType = response.body()?.contentType()
 
-                    val encoding = contentType?.charset().toString()
+                    val encoding = contentType?.charset()?.toString()
                     val mimetype = "${contentType?.type()}/${contentType?.subtype()}"
 
                     if (!mimetype.startsWith("text/html")) {

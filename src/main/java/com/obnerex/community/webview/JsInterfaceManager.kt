@@ -32,6 +32,7 @@ class JsInterfaceManager @Inject constructor(
 ) {
 
     private var injectedDeferred: CompletableDeferred<Unit>? = null
+    private var injected = false
     private val interfaces = listOfNotNull<JsInterface>(
         ailtnJsInterface,
         bridgeJsInterface,
@@ -67,8 +68,8 @@ class JsInterfaceManager @Inject constructor(
         wv.evaluateJavaScript(injectedJsPath)
         logger.i("Injected JavaScript source: $injectedJsPath")
 
-        // This only completes a deferred made by an earlier awaitInjected call; with no pending
-        // waiter nothing is signalled.
+        // Completes a deferred made by an earlier awaitInjected call; a later call returns at once.
+        injected = true
         injectedDeferred?.complete(Unit)
     }
 
@@ -78,6 +79,7 @@ class JsInterfaceManager @Inject constructor(
 
     internal suspend fun awaitInjected() {
         // Only the latest waiter is kept. A second call cancels the first caller's pending wait.
+        if (injected) return
         injectedDeferred?.cancel()
         injectedDeferred = CompletableDeferred()
         injectedDeferred?.await()

@@ -22,10 +22,10 @@ class MimeTypeFileParams(private val fileChooserParams: WebChromeClient.FileChoo
     override fun createIntent(): Intent {
         val intent = fileChooserParams.createIntent()
         val acceptTypes = getAcceptTypes()
-        // Types are joined with spaces into one intent type, for example "image/jpeg image/png".
-        val acceptTypesString = acceptTypes.joinToString(" ")
+        // An intent holds one type: several go to the picker as its extra MIME types, under any type.
         intent.apply {
-            type = acceptTypesString
+            type = acceptTypes.singleOrNull() ?: "*/*"
+            putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(*acceptTypes))
         }
         return intent
     }
@@ -48,7 +48,7 @@ class MimeTypeFileParams(private val fileChooserParams: WebChromeClient.FileChoo
 
         // A type is kept if it maps to a known extension or mime type and isn't already in the list
         val mimeTypeMap = MimeTypeMap.getSingleton()
-        for (type in types) {
+        for (type in types.map { it.trim() }) {
             when {
                 // Entries starting with "." are file extensions
                 type.trim().startsWith(".") -> {
@@ -63,9 +63,9 @@ class MimeTypeFileParams(private val fileChooserParams: WebChromeClient.FileChoo
                     }
                 }
 
-                // A mime type is kept only if the platform knows an extension for it. Duplicates
-                // are skipped either way.
-                mimeTypeMap.getExtensionFromMimeType(type) != null -> {
+                // A mime type is kept only if it is a wildcard such as "image/*" or the platform
+                // knows an extension for it. Duplicates are skipped either way.
+                type.endsWith("/*") || mimeTypeMap.getExtensionFromMimeType(type) != null -> {
                     if (!acceptTypesList.contains(type)) {
                         acceptTypesList.add(type)
                     }

@@ -11,6 +11,7 @@ import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.awaitScript
 import com.obnerex.community.clearStoredMarkers
 import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.dagger.WebActivityComponent
 import com.obnerex.community.idleUntil
 import com.obnerex.community.shownTexts
 import com.obnerex.community.startCommunityScreen
@@ -18,6 +19,7 @@ import com.obnerex.community.storedMarkers
 import com.obnerex.community.supercharger.CachedFile
 import com.obnerex.community.webView
 import java.time.Duration
+import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,6 +65,10 @@ class CommunityStartTest {
             val source = app.assets.open(script).bufferedReader().readText()
             activity.webView.awaitScript { it == source }
         }
+        // a wait for the scripts that begins once they are in returns at once
+        val component = CommunitiesWebviewActivity::class.java.getDeclaredField("component").apply { isAccessible = true }.get(activity)
+        val injected = activity.async { (component as WebActivityComponent).getJsInterfaceManager().awaitInjected() }
+        idleUntil { injected.isCompleted }
 
         val ailtn = web.getJavascriptInterface("_NativeAiltn") as AiltnJsInterface
         ailtn.webAppBootstrapDone()

@@ -60,6 +60,7 @@ class DeepLinkRulesTest {
             "https://c.example.com/secur/logout.jsp" to community("https://c.example.com/secur/logout.jsp"),
             "https://shop.example.net/cart" to community("https://shop.example.net/cart"),
             "https://other.example/page" to web("https://other.example/page"),
+            "https://c.example.com.other.example/page" to web("https://c.example.com.other.example/page"),
             "/s/detail/1" to null,
             "mailto:x@y" to null,
             "" to null

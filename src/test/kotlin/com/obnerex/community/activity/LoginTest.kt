@@ -68,7 +68,7 @@ class LoginTest {
         step { controller.stop() }
         step { controller.destroy() }
         assertEquals(
-            listOf(State.CREATED, State.STARTED, State.RESUMED, State.STARTED, State.RESUMED, State.STARTED, State.STARTED, State.DESTROYED),
+            listOf(State.CREATED, State.STARTED, State.RESUMED, State.STARTED, State.RESUMED, State.STARTED, State.CREATED, State.DESTROYED),
             states
         )
 

@@ -14,15 +14,19 @@ import android.widget.TextView
 import com.obnerex.community.R
 import com.obnerex.community.activity.CommunitiesLoginActivity
 import com.obnerex.community.activity.SandboxSwitcherActivity
+import com.obnerex.community.assumeBoxStoreRuns
 import com.obnerex.community.dagger.CommunityLibraryInjector
+import com.obnerex.community.idleUntil
 import com.obnerex.community.marker.GlobalMarkerScope
 import com.salesforce.androidsdk.accounts.UserAccount
 import com.salesforce.androidsdk.accounts.UserAccountManager
+import com.salesforce.mysalesforce.facade.build.SETTINGS_PROPERTY
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,9 +39,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
- * The lock's rules over a plain screen, with the graph but not the Application (nothing here opens the BoxStore).
+ * The lock's rules over a plain screen, with the graph but not the Application (only the Playground build's case opens the BoxStore).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -100,6 +105,11 @@ class BiometricLockRulesTest {
         fingerprints.authenticationFails()
         assertEquals(app.getString(R.string.max_attempts_exceeded), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertEquals(app.getString(R.string.fingerprint_failed) to fallback, fragment.shows())
+        // the scan ends with the lock
+        fragment.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("No active fingerprint authentication request.",
+            assertThrows(IllegalStateException::class.java) { fingerprints.authenticationFails() }.message)
     }
 
     @Test
@@ -135,5 +145,20 @@ class BiometricLockRulesTest {
         assertNull(users.currentUser)
         assertEquals(CommunitiesLoginActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertFalse(again.isAdded)
+    }
+
+    @Test
+    fun `in a Playground build with no community chosen the browser button opens nothing`() {
+        assumeBoxStoreRuns()
+        System.setProperty(SETTINGS_PROPERTY, """{"buildType": "PlaygroundPreSale", "public": {"name": "Playground"}, "features": {}}""")
+        try {
+            CommunityLibraryInjector(app)
+            fingerprints.setIsHardwareDetected(false)
+            lock()!!.view!!.requireViewById<View>(R.id.biometric_browser_button).performClick()
+            idleUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertNull(shadowOf(activity).nextStartedActivity)
+        } finally {
+            System.clearProperty(SETTINGS_PROPERTY)
+        }
     }
 }

@@ -25,6 +25,13 @@ class FeedbackRulesTest {
         val all = GdprRedactor.builder().nonRedactedLength(3).anchorNonRedacted(Anchor.BEGIN)
             .redactUserIdsOnly(false).redactedSymbol('#').maxTotalLength(10).build()
         assertEquals("org 00D####### user 005#######", all.redactAll("org 00D000000000001AAA user 005000000000123"))
+        // more kept than a 15-character id holds keeps it whole, from either end; a mapped value is copied as it is
+        Anchor.values().forEach { anchor ->
+            val long = GdprRedactor.builder().nonRedactedLength(16).anchorNonRedacted(anchor).build()
+            assertEquals("user 005000000000123", long.redactAll("user 005000000000123"))
+        }
+        val mapped = GdprRedactor.builder().nonRedactedLength(4).anchorNonRedacted(Anchor.END).onMapRedacted { "\\$it$1" }.build()
+        assertEquals("user \\***********0123$1", mapped.redactAll("user 005000000000123"))
         listOf(
             { GdprRedactor.builder().anchorNonRedacted(Anchor.END).maxTotalLength(19).build() },
             { GdprRedactor.builder().anchorNonRedacted(Anchor.END).nonRedactedLength(19).build() },

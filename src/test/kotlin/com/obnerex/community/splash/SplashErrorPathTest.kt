@@ -20,6 +20,7 @@ import com.obnerex.community.webview.WebkitManager
 import com.salesforce.androidsdk.accounts.UserAccount
 import com.salesforce.androidsdk.accounts.UserAccountManager
 import java.time.Duration
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
@@ -61,9 +62,10 @@ class SplashErrorPathTest {
         Snackbar.make(coordinator, "", Snackbar.LENGTH_SHORT).show() // the first bar is slow to show: not within Timing's delays
         idle(200)
         val ok = WebkitManager.Version.Valid("120.0")
-        fun run(webkit: suspend () -> WebkitManager.Version, access: suspend () -> AccessFaultManager.AccessResult, block: () -> Unit) {
+        fun run(webkit: suspend () -> WebkitManager.Version, access: suspend () -> AccessFaultManager.AccessResult,
+                loaded: suspend () -> Unit = { awaitCancellation() }, block: () -> Unit) {
             val scope = CoroutineScope(Dispatchers.Main)
-            scope.launch { StartSplashCoroutine(activity, { awaitCancellation() }, webkit, access, app.networkConnectivityFlow(), timing)(this) }
+            scope.launch { StartSplashCoroutine(activity, loaded, webkit, access, app.networkConnectivityFlow(), timing)(this) }
             try { block() } finally { scope.cancel(); idle(1000) }
         }
 
@@ -90,6 +92,18 @@ class SplashErrorPathTest {
         }
         assertEquals("Bearer token", server.takeRequest().getHeader("Authorization"))
         server.shutdown()
+
+        // no API access found while the retry is offered, then the page loads: the worse problem stays
+        val noAccess = CompletableDeferred<AccessFaultManager.AccessResult>()
+        val loaded = CompletableDeferred<Unit>()
+        run({ ok }, { noAccess.await() }, { loaded.await() }) {
+            await(app.getString(R.string.ux_problem_community_not_loaded))
+            noAccess.complete(AccessFaultManager.AccessResult.NOACCESS)
+            await(app.getString(R.string.ux_problem_api_access_disabled))
+            loaded.complete(Unit)
+            idle(1000)
+            assertEquals(setOf(app.getString(R.string.ux_problem_api_access_disabled)), visible)
+        }
 
         // a web view too old for the app
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { versionName = "31.0.1650.59" })

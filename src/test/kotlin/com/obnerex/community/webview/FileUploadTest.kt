@@ -35,14 +35,14 @@ class FileUploadTest {
             return shadowOf(activity).nextStartedActivityForResult.intent
         }
         fun picker(intent: Intent) = if (intent.action == Intent.ACTION_CHOOSER) {
-            "chooser" to intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type
+            "chooser" to intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.let { "${it.type} ${it.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.joinToString(" ")}" }
         } else {
             intent.action to intent.type
         }
 
         // an image request is offered through a chooser
         val images = choose(".jpg,image/png")
-        assertEquals("chooser" to "image/jpeg image/png", picker(images))
+        assertEquals("chooser" to "*/* image/jpeg image/png", picker(images))
         val file = Uri.parse("content://media/external/images/1")
         shadowOf(activity).receiveResult(images, Activity.RESULT_OK, Intent().setData(file))
         assertArrayEquals(arrayOf(file), picked.single())
@@ -53,6 +53,6 @@ class FileUploadTest {
         assertEquals(2, picked.size)
         assertNull(picked.last())
 
-        assertEquals("chooser" to "*/*", picker(choose(".unknownext")))
+        assertEquals("chooser" to "*/* */*", picker(choose(".unknownext")))
     }
 }
