@@ -3,6 +3,7 @@ package com.obnerex.community.downloads
 import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.Context
+import android.net.Uri
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.obnerex.community.R
 import com.obnerex.community.activity.CommunitiesWebviewActivity
@@ -17,6 +18,7 @@ import com.obnerex.community.marker.setErrorReason
 import com.obnerex.community.sdk.User
 import com.obnerex.community.sdk.UserManager
 import com.obnerex.community.sfdcid.SfdcId
+import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -117,3 +119,9 @@ internal class CommunityNativeDownloadManager(
         }
     }
 }
+
+/**
+ * Goes through the string form because android.net.Uri cannot be built directly from a
+ * java.net.URL.
+ */
+internal fun URL.toUri(): Uri  = Uri.parse(toString())

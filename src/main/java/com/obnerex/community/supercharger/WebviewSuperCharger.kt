@@ -208,3 +208,5 @@ class WebviewSuperCharger @Inject constructor(
     }
 
 }
+
+internal fun Uri.toURL() = URL(toString())

@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.obnerex.community.marker
 
 import com.salesforce.androidsdk.analytics.model.InstrumentationEvent

@@ -1,1 +1,0 @@
-package com.obnerex.community.errorcheck
