@@ -38,13 +38,13 @@ enum class GlobalMarker {
     ErrorDialogShown,
     ErrorDialogButtonPressed,
 
-    // 4.1 Native Download
+    // Native Download
      NativeDownloadsPromptedLogin,
      NativeDownloadsStartedLogin,
      NativeDownloadsFoundFileMetadata,
      NativeDownloadsEnqueuedFileInAndroidDownloadManager,
 
-    // 4.9 Misc
+    // Misc
     FeedbackOpenedExternalApp,
     FeedbackRegisteredAppCenter,
     FeedBackUploadedAppCenterLogs,
@@ -52,11 +52,11 @@ enum class GlobalMarker {
     CustomTabsTabHidden,
     CustomTabsOpenedInExternalApp,
 
-    // 5 Native Login
+    // Native Login
     NativeLoginLoadingUrl,
     NativeLoginAuthenticated,
 
-    // 6 Push Notifications
+    // Push Notifications
     PushReceived,
     PushPayloadParsed,
     PushThumbnailUrlNormalized,
