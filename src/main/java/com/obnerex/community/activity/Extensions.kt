@@ -22,14 +22,11 @@ internal suspend fun testUrl(text: String, urlType: UrlType): TestUrlResult =
                 !Patterns.WEB_URL.matcher(it).matches() -> TestUrlResult.Error.Invalid
                 else -> {
                     //both URL(it) and testConnection(url) can throw for invalid input
-                    val url: URL
-                    val result: TestConnectionResult
                     try {
                         // Conversion happens before the test, so the converted URL is the one
                         // tested and returned.
-                        url = urlType.convert(URL(it))
-                        result = url.testConnection()
-                        when (result) {
+                        val url = urlType.convert(URL(it))
+                        when (val result = url.testConnection()) {
                             is TestConnectionResult.Success -> TestUrlResult.Success(url)
                             is TestConnectionResult.Error -> TestUrlResult.Error.TestConnectionFailed(result)
                         }.exhaustive

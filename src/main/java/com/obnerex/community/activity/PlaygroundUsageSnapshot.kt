@@ -18,7 +18,7 @@ internal class PlaygroundUsageSnapshot(
     override fun invoke(builder: InstrumentationEventBuilder) {
         builder.setPlaygroundUsageSnapshot(
             (community as ValidCommunity).communityUrl,
-            (community as ValidCommunity).loginUrl,
+            community.loginUrl,
             IsCommunitySelectedUrlSource.LoadedFromStore,
             if (user is User.LoggedIn) user.userAccount.orgId else null,
             user is User.LoggedIn

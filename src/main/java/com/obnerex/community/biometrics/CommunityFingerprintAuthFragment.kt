@@ -104,12 +104,11 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
                             this?.text = resources.getString(R.string.fingerprint_failed)
                             this?.setTextColor(Color.RED)
                         }
-                        (view.findViewById<View>(R.id.biometric_icon) as ImageView).startAnimation(errorAnimation)
+                        view.findViewById<ImageView>(R.id.biometric_icon).startAnimation(errorAnimation)
 
                         attempts++
                         if (attempts >= 1) {
-                            val passcode_button = view.findViewById<Button>(R.id.use_passcode_button)
-                            passcode_button?.visibility = View.VISIBLE
+                            view.findViewById<Button>(R.id.use_passcode_button)?.visibility = View.VISIBLE
                         }
 
                         // Since the counter resets here, the limit alert shows again on every

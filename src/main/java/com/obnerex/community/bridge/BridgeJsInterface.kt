@@ -24,14 +24,13 @@ class BridgeJsInterface(
     private val promiseManager: BridgePromiseManager,
     private val actionDispatcher: ActionDispatcher,
     private val nativeDownloadManager: NativeDownloadManager,
-    markerScope: MarkerScope<GlobalMarker>,
+    private val markerScope: MarkerScope<GlobalMarker>,
 ) : JsInterface {
 
     /**
      * Name the page uses to reach this object, e.g. _NativeBridge.invokeNative(name, data).
      */
     override val jsName: String = "_NativeBridge"
-    private val markerScope = markerScope
 
     /**
      * Every dispatch outcome yields a Promise, so an unknown action or bad JSON still reaches the

@@ -276,7 +276,7 @@ const val IMAGE_LIFESPAN = 14L * 24 * 60 * 60 * 1000 // 2 weeks
  * Each digest byte becomes two lowercase hex digits, so the 20-byte SHA-1 yields a fixed
  * 40-character key.
  */
-fun String.toSHA1(): kotlin.String {
+fun String.toSHA1(): String {
     return MessageDigest
             .getInstance("SHA-1")
             .digest(this.toByteArray())

@@ -118,11 +118,11 @@ interface WebActivityComponent {
         @Provides
         fun nativeDownloadManager(
             userManager: UserManager
-        ) = CommunityNativeDownloadManager(
+        ): NativeDownloadManager = CommunityNativeDownloadManager(
             activity = activity,
             userManager = userManager,
             markerScope = GlobalMarkerScope
-        ) as NativeDownloadManager
+        )
 
         // The activity is passed twice, in two distinct constructor roles.
         @WebActivity

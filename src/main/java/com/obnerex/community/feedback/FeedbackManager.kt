@@ -73,11 +73,10 @@ class FeedbackManager(
     suspend fun sendFeedback() = try {
         application.startActivity(
             Intent(Intent.ACTION_SENDTO).apply {
-                val errorUrlInfo = PrePopulatedFeedback("feedback@support.example", application.getAppName(), userId).apply {
+                PrePopulatedFeedback("feedback@support.example", application.getAppName(), userId).apply {
                     // The log upload finishes before the activity starts, so the mail body can
                     // carry its returned parameters.
-                    val urlParams = logUploader.upload()
-                    data = Uri.parse(fullMailTo(urlParams))
+                    data = Uri.parse(fullMailTo(logUploader.upload()))
                 }
                 // Required because the activity is started from the Application context, which has
                 // no task of its own.

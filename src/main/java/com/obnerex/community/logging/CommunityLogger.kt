@@ -48,7 +48,7 @@ class CommunityLogger @Inject constructor(
         try {
             // Frame 2 is the caller of the log method, since frame 0 is this function and frame 1
             // the log method.
-            Throwable().stackTrace.get(2).className.substringAfterLast('.').toByteArray().toString(Charsets.UTF_8).substringBefore('$')
+            Throwable().stackTrace.get(2).className.substringAfterLast('.').substringBefore('$')
         } catch (e: Throwable) {
             "[Unknown source]"
         }

@@ -47,9 +47,7 @@ class GdprRedactor(
      * 18 turns an 18-character user ID into its first 3 characters followed by 15 symbols.
      */
     fun redactAll(string: String): String {
-        val pattern = USER_ID
-        val lastString = string
-        val matcher = pattern.matcher(lastString)
+        val matcher = USER_ID.matcher(string)
         val sb = StringBuffer()
         while (matcher.find()) {
             val gp = matcher.group(1) ?: ""
