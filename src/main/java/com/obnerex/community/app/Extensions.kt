@@ -34,9 +34,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 /**
  * Outputs the string value to a toast notification
  */
-suspend fun String.toast(duration: Int = 0) {
+suspend fun String.toast(duration: Int = Toast.LENGTH_SHORT) {
     withContext(Dispatchers.Main) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(CommunityLibraryInjector.component.application, this@toast, duration).show()
     }
 }
@@ -46,9 +45,8 @@ suspend fun String.toast(duration: Int = 0) {
  * Can only be used if the main content view of the activity is
  * a CoordinatorLayout
  */
-suspend fun String.snack(view: CoordinatorLayout, duration: Int = -2) {
+suspend fun String.snack(view: CoordinatorLayout, duration: Int = Snackbar.LENGTH_INDEFINITE) {
     withContext(Dispatchers.Main) {
-        // The default -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until dismissed.
         Snackbar.make(view, this@snack, duration).show()
     }
 }

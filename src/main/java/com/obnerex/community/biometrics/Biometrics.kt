@@ -96,9 +96,9 @@ class Biometrics(
     private val User.LoggedIn.enabledKey get() = "enabled_${userAccount.orgId}_${userAccount.userId}"
     private val User.LoggedIn.askedKey get() = "asked_${userAccount.orgId}_${userAccount.userId}"
 
-    private companion object {
-        const val PREFERENCES = "biometrics"
-        const val LOCK_TAG = "biometric_lock"
+    internal companion object {
+        private const val PREFERENCES = "biometrics"
+        private const val LOCK_TAG = "biometric_lock"
         // The request code CommunityFingerprintAuthFragment starts the device credential screen with.
         const val PASSCODE_REQUEST_CODE = 70
     }

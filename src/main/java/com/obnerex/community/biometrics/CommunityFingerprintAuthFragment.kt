@@ -250,8 +250,8 @@ class CommunityFingerprintAuthFragment : DialogFragment(), CoroutineScope by Mai
         val manager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         val passcodeIntent = manager.createConfirmDeviceCredentialIntent(null, null)
         try {
-            // The result goes to the activity, not this fragment, under request code 70.
-            activity.startActivityForResult(passcodeIntent, 70)
+            // The result goes to the activity, not this fragment, under the passcode request code.
+            activity.startActivityForResult(passcodeIntent, Biometrics.PASSCODE_REQUEST_CODE)
         } catch (ex: Exception) {
             // The guard stops a repeat tap from stacking a second copy of the shared alert.
             if (!screenlockAlert.isShowing) {

@@ -42,8 +42,8 @@ class ImageCache(
 
     /**
      * This initializer reads imageCacheDir, which needs subDirectoryPath, so subDirectoryPath must
-     * stay declared above it. With valueCount 1, each entry has a single stream at index 0, which
-     * newSink(0) and getSource(0) rely on.
+     * stay declared above it. With valueCount 1, each entry has a single stream at ENTRY_INDEX (0),
+     * which newSink and getSource rely on.
      */
     private val diskLruCache: DiskLruCache = DiskLruCache.create(
         FileSystem.SYSTEM, // fileSystem
@@ -65,7 +65,7 @@ class ImageCache(
     }
 
     val imageCacheDir: File
-        get() = File(File(context.cacheDir, "/imageCache"), subDirectoryPath)
+        get() = File(File(context.cacheDir, IMAGE_CACHE_DIR), subDirectoryPath)
 
     val cacheMaxSize: Long
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -162,7 +162,7 @@ class ImageCache(
                 setErrorReason("EditorUnavailable")
             }
         } else try {
-            Okio.buffer(editor.newSink(0)).outputStream().use { fileOutputStream ->
+            Okio.buffer(editor.newSink(ENTRY_INDEX)).outputStream().use { fileOutputStream ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
                 fileOutputStream.flush()
             }
@@ -230,7 +230,7 @@ class ImageCache(
             mark(GlobalMarker.ImageNotInCache)
             ImageCacheResult.CacheMiss
         } else {
-            val source = Okio.buffer(snapshot.getSource(0))
+            val source = Okio.buffer(snapshot.getSource(ENTRY_INDEX))
             val decodeStream = source.inputStream().use { fileInputStream ->
                 BitmapFactory.decodeStream(fileInputStream)
             }

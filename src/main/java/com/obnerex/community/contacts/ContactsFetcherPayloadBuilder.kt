@@ -115,10 +115,10 @@ class ContactsFetcherPayloadBuilder {
         if (emailCursor == null) {
             contactFields["Email"] = ""
         } else {
-            // Only the first email row is used; "data1" is the address column.
+            // Only the first email row is used.
             if (emailCursor.moveToFirst()) {
                 contactFields["Email"] =
-                    emailCursor.getString(emailCursor.getColumnIndex("data1"))
+                    emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS))
             }
             emailCursor.close()
         }
@@ -141,10 +141,10 @@ class ContactsFetcherPayloadBuilder {
         if (titleCursor == null) {
             contactFields["Title"] = ""
         } else {
-            // Only the first organization row is used; "data4" holds the job title.
+            // Only the first organization row is used.
             if (titleCursor.moveToFirst()) {
                 contactFields["Title"] =
-                    titleCursor.getString(titleCursor.getColumnIndex("data4"))
+                    titleCursor.getString(titleCursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE))
             }
             titleCursor.close()
         }
@@ -167,11 +167,11 @@ class ContactsFetcherPayloadBuilder {
         } else {
             if (cursor.moveToFirst()) {
                 // A null note becomes an empty Description instead of a null value in the payload.
-                if (cursor.getString(cursor.getColumnIndex("data1")) == null) {
+                if (cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE)) == null) {
                     contactFields["Description"] = ""
                 } else {
                     contactFields["Description"] =
-                        cursor.getString(cursor.getColumnIndex("data1"))
+                        cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE))
                 }
             }
             cursor.close()

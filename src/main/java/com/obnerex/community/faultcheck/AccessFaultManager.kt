@@ -6,6 +6,7 @@ import com.obnerex.community.sdk.UserManager
 import com.salesforce.androidsdk.rest.ApiVersionStrings
 import com.salesforce.androidsdk.rest.RestRequest
 import com.salesforce.androidsdk.rest.RestResponse
+import java.net.HttpURLConnection
 
 import javax.inject.Inject
 
@@ -80,7 +81,7 @@ class AccessFaultManager @Inject internal constructor(
                 logger.e("API enabled check failed with error: ${result.statusCode}")
 
                 return when (val statusCode = result.statusCode) {
-                    403 -> AccessResult.NOACCESS
+                    HttpURLConnection.HTTP_FORBIDDEN -> AccessResult.NOACCESS
                     else -> AccessResult.FAIL(statusCode)
                 }
             }

@@ -23,7 +23,7 @@ suspend fun URL.testConnection(timeoutMs: Int = 4000): TestConnectionResult = wi
 
         // Reading responseCode opens the connection; it is closed once the result is known. Any
         // code except exactly 200, including other 2xx codes, counts as HttpError.
-        if (http.responseCode != 200) {
+        if (http.responseCode != HttpURLConnection.HTTP_OK) {
             TestConnectionResult.Error.HttpError(http.responseCode)
         } else {
             TestConnectionResult.Success

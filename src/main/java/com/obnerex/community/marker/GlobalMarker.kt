@@ -2,6 +2,7 @@ package com.obnerex.community.marker
 
 import android.content.Intent
 import com.obnerex.community.push.NotificationType
+import com.obnerex.community.push.PushPresenter
 import com.salesforce.androidsdk.analytics.model.InstrumentationEventBuilder
 import java.net.URI
 import java.net.URL
@@ -125,7 +126,7 @@ fun InstrumentationEventBuilder.setErrorReason(throwable: Throwable) {
 }
 
 fun InstrumentationEventBuilder.setIsPushNotification(intent: Intent) {
-    setAttributes("isPushNotification" to intent.getBooleanExtra("isPush", false))
+    setAttributes("isPushNotification" to intent.getBooleanExtra(PushPresenter.IS_PUSH, false))
 }
 
 fun InstrumentationEventBuilder.setRecovery(workNumber: String, throwable: Throwable? = null) {
