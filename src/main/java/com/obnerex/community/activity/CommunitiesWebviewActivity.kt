@@ -194,7 +194,7 @@ class CommunitiesWebviewActivity : CordovaActivity(), CoroutineScope by MainScop
             activity = this,
             awaitCommunityLoaded = { ailtnJsInterface.awaitCommunityLoaded() },
             awaitWebkitVersion = { webkitManager.awaitVersion() },
-            awaitAccessResult = { accessFaultManager.performApiAccessCheck2() },
+            awaitAccessResult = { accessFaultManager.performApiAccessCheck() },
             connectivityFlow = application.networkConnectivityFlow(),
             timing = SPLASH_TIMING
         )(this)

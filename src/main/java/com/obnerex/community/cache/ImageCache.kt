@@ -231,13 +231,13 @@ class ImageCache(
             ImageCacheResult.CacheMiss
         } else {
             val source = Okio.buffer(snapshot.getSource(ENTRY_INDEX))
-            val decodeStream = source.inputStream().use { fileInputStream ->
+            val bitmap = source.inputStream().use { fileInputStream ->
                 BitmapFactory.decodeStream(fileInputStream)
             }
             snapshot.close()
             mark(GlobalMarker.ImageRetrievedFromCache)
             // Bytes that are no image count as a miss.
-            if (decodeStream == null) ImageCacheResult.CacheMiss else ImageCacheResult.InCache(decodeStream)
+            if (bitmap == null) ImageCacheResult.CacheMiss else ImageCacheResult.InCache(bitmap)
         }
     }
 

@@ -49,7 +49,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
 
   private Provider<WebviewSuperCharger> webviewSuperChargerProvider;
 
-  private Provider<Logger> getTimberLoggerProvider;
+  private Provider<Logger> getLoggerProvider;
 
   private Provider<AndroidFacade3> getFacadeProvider;
 
@@ -153,7 +153,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
                     getCommunitySDKManagerProvider));
 
     // The logger also takes part in the cycle; its real provider is set further down.
-    this.getTimberLoggerProvider = new DelegateFactory<>();
+    this.getLoggerProvider = new DelegateFactory<>();
 
     // The log consumer needs the playground manager, so it has to come after
     // playgroundManagerProvider is assigned.
@@ -168,7 +168,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
         DoubleCheck.provider(
             CommunityLibraryComponent_CommunityLibraryModule_AppCenterLogUploaderFactory.create(
                 builder.communityLibraryModule,
-                getTimberLoggerProvider,
+                getLoggerProvider,
                 getFacadeProvider,
                 localLogConsumerProvider));
 
@@ -178,7 +178,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
                 builder.communityLibraryModule,
                 getFacadeProvider,
                 userManagerProvider,
-                getTimberLoggerProvider,
+                getLoggerProvider,
                 appCenterLogUploaderProvider,
                 localLogConsumerProvider));
 
@@ -210,11 +210,11 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
                         getFacadeProvider,
                         userManagerProvider,
                         drawerManagerProvider,
-                        getTimberLoggerProvider)));
+                        getLoggerProvider)));
 
-    ((DelegateFactory<Logger>) getTimberLoggerProvider)
+    ((DelegateFactory<Logger>) getLoggerProvider)
         .setDelegatedProvider(
-            this.getTimberLoggerProvider =
+            this.getLoggerProvider =
                 DoubleCheck.provider(
                     LoggingModule_LoggerFactory.create(
                         builder.loggingModule, getCommunitySDKManagerProvider)));
@@ -225,7 +225,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
         DoubleCheck.provider(
             WebviewSuperCharger_Factory.create(
                 providesApplicationProvider,
-                getTimberLoggerProvider,
+                getLoggerProvider,
                 getBoxstoreProvider,
                 getCommunitySDKManagerProvider));
 
@@ -254,7 +254,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
         DoubleCheck.provider(
             BiometricsModule_BiometricsFactory.create(
                 builder.biometricsModule,
-                getTimberLoggerProvider,
+                getLoggerProvider,
                 getCommunitySDKManagerProvider,
                 userManagerProvider));
   }
@@ -279,7 +279,7 @@ public final class DaggerCommunityLibraryComponent implements CommunityLibraryCo
    */
   @Override
   public Logger getLogger() {
-    return getTimberLoggerProvider.get();
+    return getLoggerProvider.get();
   }
 
   @Override

@@ -46,7 +46,7 @@ class AccessFaultManager @Inject internal constructor(
     /**
      * Runs on IO because sendSync blocks. Guests are never probed.
      */
-    suspend fun performApiAccessCheck2(): AccessResult = withContext(Dispatchers.IO) {
+    suspend fun performApiAccessCheck(): AccessResult = withContext(Dispatchers.IO) {
         when (val user = userManager.user) {
             is User.LoggedIn -> testAccessOnEndpoint(user)
             is User.Guest -> AccessResult.UNCHECKED
@@ -56,14 +56,14 @@ class AccessFaultManager @Inject internal constructor(
 
     private fun testAccessOnEndpoint(user: User.LoggedIn): AccessResult {
         // Any throwable, including a failure to get the rest client, is reported as ERROR through
-        // setResult(null).
+        // toAccessResult(null).
         try {
             val response: RestResponse = user.restClient.sendSync(buildRequest())
 
-            return setResult(response)
+            return toAccessResult(response)
         } catch (t: Throwable) {
             logger.e("Error testing API access", t)
-            return setResult(null)
+            return toAccessResult(null)
         }
     }
 
@@ -71,7 +71,7 @@ class AccessFaultManager @Inject internal constructor(
      * A null response means the call could not be completed. A non-success 403 maps to NOACCESS,
      * and any other non-success code to FAIL, e.g. 500 gives FAIL(500).
      */
-    fun setResult(result: RestResponse?): AccessResult {
+    fun toAccessResult(result: RestResponse?): AccessResult {
         when (result?.isSuccess) {
             true -> {
                 logger.i("API enabled check successful.")

@@ -44,7 +44,7 @@ class CommunityLogger @Inject constructor(
     private fun setCordovaLogLevel() = LOG.setLogLevel(LOG.INFO)
 
     // Simple name of the calling class, without any nested class suffix
-    private fun getStackTrace(): String =
+    private fun getCallerName(): String =
         try {
             // Frame 2 is the caller of the log method, since frame 0 is this function and frame 1
             // the log method.
@@ -57,28 +57,28 @@ class CommunityLogger @Inject constructor(
      * This and the other single-argument overloads log the message without redaction.
      */
     override fun e(message: String) =
-        SalesforceHybridLogger.e(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.e(TAG, "${getCallerName()}: $message")
 
     /**
      * Both the message and the printed stack trace are redacted before logging.
      */
     override fun e(message: String, exception: Throwable) =
-        SalesforceHybridLogger.e(TAG, "${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
+        SalesforceHybridLogger.e(TAG, "${getCallerName()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
 
     override fun w(message: String) =
-        SalesforceHybridLogger.w(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.w(TAG, "${getCallerName()}: $message")
 
     override fun w(message: String, exception: Throwable) =
-        SalesforceHybridLogger.w(TAG, "${getStackTrace()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
+        SalesforceHybridLogger.w(TAG, "${getCallerName()}: ${redactor.redactAll(message)}\n${redactException(exception)}")
 
     override fun i(message: String) =
-        SalesforceHybridLogger.i(TAG, "${getStackTrace()}: $message")
+        SalesforceHybridLogger.i(TAG, "${getCallerName()}: $message")
 
     /**
      * Unlike e and w, this passes the message and exception through without redaction.
      */
     override fun i(message: String, exception: Throwable) =
-        SalesforceHybridLogger.i(TAG, "${getStackTrace()}: $message", exception)
+        SalesforceHybridLogger.i(TAG, "${getCallerName()}: $message", exception)
 
     /**
      * Prints the full stack trace into memory so that it can be redacted as one string.

@@ -14,7 +14,7 @@ class UserManager internal constructor(private val sdkManager: CommunitySDKManag
     private val executor = Executors.newSingleThreadExecutor()
     /**
      * The first refresh runs on the same executor as later refreshes and logouts, and the
-     * constructor blocks until it finishes, so getUser never sees an unset value.
+     * constructor blocks until it finishes, so user never sees an unset value.
      */
     private val atomicUser = AtomicReference(executor.submit(Callable { refreshUnsafe() }).get())
 
@@ -56,7 +56,7 @@ class UserManager internal constructor(private val sdkManager: CommunitySDKManag
     }
 
     /**
-     * Refreshes [getUser]
+     * Refreshes [user]
      */
     fun refresh(): Future<User> {
         // The stored user is replaced only after the new one is fully built; readers keep the

@@ -87,7 +87,7 @@ class SplashErrorPathTest {
         component.userManager
         UserAccountManager(app).setCurrentUser(UserAccount("005000000000001", "00D000000000001", null, null, server.url("/").toString(), "token"))
         val accessFaultManager = AccessFaultManager(UserManager(component.sdkManager), component.logger)
-        run({ ok }, { accessFaultManager.performApiAccessCheck2() }) {
+        run({ ok }, { accessFaultManager.performApiAccessCheck() }) {
             await(app.getString(R.string.ux_problem_api_access_disabled))
         }
         assertEquals("Bearer token", server.takeRequest().getHeader("Authorization"))
