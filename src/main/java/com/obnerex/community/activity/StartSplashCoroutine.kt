@@ -2,11 +2,14 @@ package com.obnerex.community.activity
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar
+import com.obnerex.community.app.Connectivity
 import com.obnerex.community.errorcheck.UxCheckSnackbar
+import com.obnerex.community.faultcheck.AccessFaultManager
 import com.obnerex.community.library.R
 import com.obnerex.community.splash.AnchoredSnackbar
 import com.obnerex.community.splash.Stage
 import com.obnerex.community.splash.Timing
+import com.obnerex.community.webview.WebkitManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -28,9 +31,9 @@ import kotlinx.coroutines.flow.retryWhen
 internal class StartSplashCoroutine(
     private val activity: CommunitiesWebviewActivity,
     private val awaitCommunityLoaded: suspend () -> Unit,
-    private val awaitWebkitVersion: suspend () -> com.obnerex.community.webview.WebkitManager.Version,
-    private val awaitAccessResult: suspend () -> com.obnerex.community.faultcheck.AccessFaultManager.AccessResult,
-    private val connectivityFlow: Flow<com.obnerex.community.app.Connectivity>,
+    private val awaitWebkitVersion: suspend () -> WebkitManager.Version,
+    private val awaitAccessResult: suspend () -> AccessFaultManager.AccessResult,
+    private val connectivityFlow: Flow<Connectivity>,
     private val timing: Timing
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -94,7 +94,7 @@ internal class CommunityNativeDownloadManager(
         return withContext(Dispatchers.Main) {
             mark(GlobalMarker.NativeDownloadsPromptedLogin)
             AlertDialog.Builder(activity, com.obnerex.community.library.R.style.AlertDialogCustom)
-                    .setMessage(com.obnerex.community.R.string.download_log_in_message)
+                    .setMessage(R.string.download_log_in_message)
                     .setCancelable(true)
                     .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                         activity.launch {
@@ -107,7 +107,7 @@ internal class CommunityNativeDownloadManager(
                         dialog.dismiss()
                     }
                     .setPositiveButton(
-                            com.obnerex.community.R.string.download_log_in_proceed
+                            R.string.download_log_in_proceed
                     ) { dialog, _ ->
                         dialog.dismiss()
                         // The marker is launched as its own coroutine so the click handler does
