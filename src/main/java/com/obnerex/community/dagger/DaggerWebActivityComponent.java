@@ -113,15 +113,15 @@ public final class DaggerWebActivityComponent implements WebActivityComponent {
     // graph sees the same object.
     this.activityProvider = DoubleCheck.provider(WebActivityComponent_WebModule_ActivityFactory.create(builder.webModule));
     // Placeholder for the web view. The engine, client, send-logs handler, promise interfaces and
-    // JS interface manager are wired against it before its real provider exists at line 119.
+    // JS interface manager are wired against it before its real provider is set below.
     this.communityWebViewProvider = new DelegateFactory<CommunityWebView>();
-    // Placeholder for the client. The engine factory at line 110 and the web view factory at line
-    // 119 capture it before the client's own provider is set at line 118.
+    // Placeholder for the client. The engine and web view factories capture it before the
+    // client's own provider is set.
     this.webViewClientProvider = new DelegateFactory<CommunityWebViewClient>();
     this.communityWebViewEngineProvider = new DelegateFactory<CommunityWebViewEngine>();
     final LibrarySdkManagerProvider getSdkManagerProvider = new LibrarySdkManagerProvider(builder.communityLibraryComponent);
     // The chrome client takes the engine placeholder, not the engine itself. The engine in turn
-    // needs this chrome client, so this is created before line 110.
+    // needs this chrome client, so this is created before the engine's factory.
     this.communityWebChromeClientProvider = DoubleCheck.provider(CommunityWebChromeClient_Factory.create(activityProvider, getLoggerProvider, communityWebViewEngineProvider, getSdkManagerProvider));
     this.getWebkitManagerProvider = new LibraryWebkitManagerProvider(builder.communityLibraryComponent);
     ((DelegateFactory<CommunityWebViewEngine>) communityWebViewEngineProvider).setDelegatedProvider(DoubleCheck.provider(CommunityWebViewEngine_Factory.create(communityWebViewProvider, getLoggerProvider, webViewClientProvider, communityWebChromeClientProvider, getWebkitManagerProvider)));
@@ -129,8 +129,8 @@ public final class DaggerWebActivityComponent implements WebActivityComponent {
     this.customTabsObserverProvider = DoubleCheck.provider(WebActivityComponent_WebModule_CustomTabsObserverFactory.create(builder.webModule, getSessionManagerProvider));
     final LibraryUserManagerProvider getUserManagerProvider = new LibraryUserManagerProvider(builder.communityLibraryComponent);
     final LibraryWebviewSuperChargerProvider getWebviewSuperChargerProvider = new LibraryWebviewSuperChargerProvider(builder.communityLibraryComponent);
-    // Placeholder for the JS interface manager. The client and web view capture it before line 130
-    // sets its real provider, which itself needs the web view.
+    // Placeholder for the JS interface manager. The client and web view capture it before its real
+    // provider, which itself needs the web view, is set.
     this.jsInterfaceManagerProvider = new DelegateFactory<JsInterfaceManager>();
     final LibraryBootConfigProvider getBootConfigProvider = new LibraryBootConfigProvider(builder.communityLibraryComponent);
     this.receivedErrorHandlerProvider = DoubleCheck.provider(WebActivityComponent_WebModule_ReceivedErrorHandlerFactory.create(builder.webModule, getLoggerProvider));
