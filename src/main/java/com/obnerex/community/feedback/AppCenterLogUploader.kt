@@ -7,6 +7,7 @@ import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import com.microsoft.appcenter.AppCenter
 import com.obnerex.community.interfaces.Logger
+import com.obnerex.community.library.BuildConfig
 import com.obnerex.community.marker.GlobalMarker
 import com.obnerex.community.marker.MarkerScope
 import com.obnerex.community.marker.mark
@@ -78,8 +79,8 @@ class AppCenterLogUploader(
                 val appAttributes = getDeviceAttributes()
 
                 val device = UploadRequest.Device(
-                    appVersion = "7.2",
-                    appBuild = 7020000.toString(),
+                    appVersion = BuildConfig.VERSION_NAME,
+                    appBuild = BuildConfig.VERSION_CODE.toString(),
                     osName = appAttributes.osName,
                     osVersion = appAttributes.osVersion,
                     model = appAttributes.deviceModel,

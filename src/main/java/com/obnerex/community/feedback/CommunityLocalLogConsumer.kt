@@ -4,6 +4,7 @@ import android.app.Application
 
 import com.meltafen.facade.extensions.BuildTypeX
 import com.meltafen.facade.extensions.buildTypeX
+import com.obnerex.community.library.BuildConfig
 import com.obnerex.community.playground.PlaygroundManager
 import com.obnerex.community.playground.Uninitialized
 import com.obnerex.community.playground.ValidCommunity
@@ -55,7 +56,7 @@ internal class CommunityLocalLogConsumer(
             LocalLog(
                 name = "Metadata",
                 data = """
-            |Build commit: 3377fd17b408f02962ab4d634fc75922d9743c4c
+            |Build commit: ${BuildConfig.COMMIT}
             |Build type: ${facade.buildType ?: "Unknown"}
             |Community URL: ${
                     when (val type = facade.buildTypeX) {

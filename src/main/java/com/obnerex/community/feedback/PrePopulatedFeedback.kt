@@ -2,6 +2,7 @@ package com.obnerex.community.feedback
 
 import android.net.Uri
 import android.os.Build
+import com.obnerex.community.library.BuildConfig
 
 /**
  * Contains data required to pre-populate the feedback email.
@@ -28,9 +29,9 @@ class PrePopulatedFeedback(
             | Platform: android
             | Name: $appName
             | Id: com.obnerex.mycommunity.C00D60000000KZ9PEAW.A0OTf20000000007GAA
-            | Build type: release
-            | Build commit: 3377fd17b408f02962ab4d634fc75922d9743c4c
-            | Build version: 7.2
+            | Build type: ${BuildConfig.BUILD_TYPE}
+            | Build commit: ${BuildConfig.COMMIT}
+            | Build version: ${BuildConfig.VERSION_NAME}
             | Android version: ${Build.VERSION.RELEASE} (API level ${Build.VERSION.SDK_INT})
             | User id: ${userId ?: "guest user"}
             | Diagnostic id: ${when (result) {
